@@ -1,0 +1,35 @@
+package com.meldetec.momoworld.platformer.blueprints;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.meldetec.momoworld.platformer.screens.Game;
+import com.meldetec.momoworld.platformer.utils.Assets;
+
+/**
+ * Base for level objects. It caches the game's assets, batch and debug renderer, and objects start
+ * active.
+ */
+public abstract class DynamicObject {
+	protected Game g;
+	
+	protected Assets a;
+	protected SpriteBatch b;
+	protected ShapeRenderer debug;
+	
+	public boolean active;
+	
+	public int drawOrder;
+	
+	public DynamicObject(Game game) {
+		this.g = game;
+		this.a = game.a;
+		this.b = game.b;
+		this.debug = game.debug;
+		
+		active = true;
+	}
+	
+	public abstract void update(float delta);
+	public abstract void draw();
+	public abstract void drawDebug();
+}

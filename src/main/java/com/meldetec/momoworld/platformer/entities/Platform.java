@@ -1,0 +1,192 @@
+package com.meldetec.momoworld.platformer.entities;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.meldetec.momoworld.platformer.blueprints.DynamicObject;
+import com.meldetec.momoworld.platformer.screens.Game;
+
+/**
+ * A map object that moves back and forth between startPoint and endPoint along one axis, carrying
+ * the player when movePlayer is set.
+ */
+public class Platform extends DynamicObject {
+
+	public Rectangle boundingBox = new Rectangle();
+	TextureRegion[] texture;
+	float startPoint, endPoint;
+	public boolean horizontal, moveRight, moveUp, onPlatform, movePlayer;
+	int tile_width;
+	float speed;
+	int actualSpeed;
+
+	public Platform(Game g, MapObject o, TextureRegion[] texture) {
+		super(g);
+		this.texture = texture;
+		Rectangle r = ((RectangleMapObject) o).getRectangle();
+		tile_width = Integer.parseInt(o.getProperties().get("tile_width", String.class));
+		horizontal = Boolean.parseBoolean(o.getProperties().get("horizontal",
+				String.class));
+		int start = Integer.parseInt(o.getProperties().get("start_offset",
+				String.class));
+		if (horizontal) {// horizontal
+			startPoint = r.x;
+			// The far end leaves room for the platform's own width, e.g. a 300 wide area with 2
+			// tiles of 70 gives endPoint = x + 160.
+			endPoint = r.x + r.width - tile_width * g.mapLayer.getTileWidth();
+		} else {// vertical
+			startPoint = r.y;
+			// The vertical end point sits 35 below the top of the area; 35 is also the box height
+			// used below.
+			endPoint = r.y + r.height - 35;
+		}
+		// start_offset counts whole tiles from the start of the path; the box is always 35 high
+		// and sits 35 above the map rectangle.
+		if (horizontal)
+			boundingBox.set(r.x + start * g.mapLayer.getTileWidth(), r.y + 35,
+					tile_width * g.mapLayer.getTileWidth(), 35);
+		else
+			boundingBox.set(r.x, r.y + 35 + start * g.mapLayer.getTileHeight(),
+					tile_width * g.mapLayer.getTileWidth(), 35);
+		// The properties "tile_width", "horizontal", "start_offset" and "speed" are parsed as
+		// strings, so a missing or non-numeric value throws here.
+		speed =  Float.parseFloat(o.getProperties().get("speed", String.class));
+	}
+
+	void checkPlayerHorizontalCollision() {
+		if (!Intersector.overlaps(boundingBox, g.player.boundingBox))
+			return;
+		// from left
+		float center = boundingBox.x + boundingBox.width / 2;
+		float pCenter = g.player.boundingBox.x + g.player.boundingBox.width / 2;
+		// A player whose center is exactly on the platform center is pushed out to the left.
+		boolean left = pCenter <= center;
+		if (left) {
+			g.player.boundingBox.x = boundingBox.x - g.player.boundingBox.width;
+		} else {
+			g.player.boundingBox.x = boundingBox.x + boundingBox.width;
+		}
+	}
+
+	void checkPlayerVerticalCollision() {
+		if (!Intersector.overlaps(boundingBox, g.player.boundingBox))
+			return;
+		// from above
+		float center = boundingBox.y + boundingBox.height / 2;
+		float pCenter = g.player.boundingBox.y + g.player.boundingBox.height
+				/ 2;
+		// Only a player center strictly above the platform center counts as landing on top.
+		boolean up = pCenter - center > 0;
+		if (up) {
+			g.player.boundingBox.y = boundingBox.y + boundingBox.height;
+			// Upward velocity is cleared only while the platform rises, so the player rides it
+			// instead of sinking in.
+			if (moveUp)
+				g.player.velocityY = 0;
+			g.player.playerOnGround();
+		} else {
+			// The extra 1 unit keeps the boxes from touching, so the overlap test fails on the
+			// next frame.
+			g.player.boundingBox.y = boundingBox.y - g.player.boundingBox.getHeight()-1;
+			// Hitting the underside ends a jump only while the player is still rising.
+			if(g.player.velocityY > 0) {
+				g.player.velocityY = 0;
+				g.player.jumping = false;
+				g.player.highJump = false;
+				g.player.highJumpFrame = 0;
+			}
+		}
+	}
+
+	@Override
+	public void drawDebug() {
+	}
+
+	public int getSpeed() {
+		return actualSpeed;
+	}
+
+	void moveHorizontal() {
+		if (moveRight) {
+			boundingBox.x += actualSpeed;
+			if (boundingBox.x >= endPoint) {
+				boundingBox.x = endPoint;
+				moveRight = false;
+			}
+		} else {
+			// actualSpeed is already negative in this direction, so adding it moves the platform
+			// left.
+			boundingBox.x += actualSpeed;
+			if (boundingBox.x <= startPoint) {
+				boundingBox.x = startPoint;
+				moveRight = true;
+			}
+		}
+	}
+
+	void moveVertical() {
+		if (moveUp) {
+			boundingBox.y += actualSpeed;
+			if (boundingBox.y >= endPoint) {
+				boundingBox.y = endPoint;
+				moveUp = false;
+			}
+		} else {
+			boundingBox.y += actualSpeed;
+			if (boundingBox.y <= startPoint) {
+				boundingBox.y = startPoint;
+				moveUp = true;
+			}
+		}
+	}
+
+	@Override
+	public void update(float d) {
+		// Rounding up keeps the step at least 1 unit whenever speed and d are positive, e.g. 100 *
+		// 0.016 = 1.6 gives 2; the sign follows the current direction.
+		actualSpeed = MathUtils.ceil(speed * d) * ((horizontal && moveRight || !horizontal && moveUp) ? 1 : -1);
+		if (horizontal) {
+			moveHorizontal();
+			checkPlayerHorizontalCollision();
+		} else {
+			moveVertical();
+			checkPlayerVerticalCollision();
+		}
+		// The player is shifted by the same horizontal step, then pushed out of walls on the side
+		// it moved toward; the flag is cleared so this happens once per set.
+		if (movePlayer) {
+			g.player.boundingBox.x += actualSpeed;
+			if (actualSpeed > 0)
+				g.player.checkRightSideCollision();
+			else
+				g.player.checkLeftSideCollision();
+			movePlayer = false;
+		}
+	}
+
+	@Override
+	public void draw() {
+		// A platform wider than one tile draws texture 1 on the left, 2 in the middle and 3 on the
+		// right; a single tile uses texture 0.
+		if (tile_width > 1) {
+			for (int i = 0; i < tile_width; i++) {
+				if (i == 0)
+					b.draw(texture[1], boundingBox.x, boundingBox.y - 35,
+							a.w(texture[1]), a.h(texture[1]));
+				else if (i < tile_width - 1)
+					b.draw(texture[2], boundingBox.x + i
+							* g.mapLayer.getTileWidth(), boundingBox.y - 35,
+							a.w(texture[2]), a.h(texture[2]));
+				else
+					b.draw(texture[3], boundingBox.x + i
+							* g.mapLayer.getTileWidth(), boundingBox.y - 35,
+							a.w(texture[3]), a.h(texture[3]));
+			}
+		} else
+			b.draw(texture[0], boundingBox.x, boundingBox.y - 35,
+					a.w(texture[0]), a.h(texture[0]));
+	}
+}

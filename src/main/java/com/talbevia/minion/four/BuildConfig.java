@@ -1,0 +1,5 @@
+package com.talbevia.minion.four;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
