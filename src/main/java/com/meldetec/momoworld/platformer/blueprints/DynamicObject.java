@@ -10,10 +10,10 @@ import com.meldetec.momoworld.platformer.utils.Assets;
  * active.
  */
 public abstract class DynamicObject {
-	protected Game g;
+	protected Game g, game;
 	
-	protected Assets a;
-	protected SpriteBatch b;
+	protected Assets a, assets;
+	protected SpriteBatch b, batch;
 	protected ShapeRenderer debug;
 	
 	public boolean active;
@@ -21,9 +21,9 @@ public abstract class DynamicObject {
 	public int drawOrder;
 	
 	public DynamicObject(Game game) {
-		this.g = game;
-		this.a = game.a;
-		this.b = game.b;
+		this.g = this.game = game;
+		this.a = this.assets = game.a;
+		this.b = this.batch = game.b;
 		this.debug = game.debug;
 		
 		active = true;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
@@ -86,24 +87,14 @@ public class Barnacle extends VerticalEnemy {
 		state = new AnimationState(stateData);
 
 		state.setAnimation(0, "0", true);
-		state.addListener(new AnimationState.AnimationStateListener() {
-			public void complete(int arg0, int arg1) {
-			}
-			
-			public void end(int arg0) {
-				
-			}
-			
+		state.addListener(new AnimationState.AnimationStateAdapter() {
 			// The shot is tied to the animation's "fire" event so it leaves at the right frame of
 			// the attack.
-			public void event(int i, Event event) {
+			@Override
+			public void event(TrackEntry entry, Event event) {
 				if (event.getData().getName().equals("fire")) {
 					shootFireball();
 				}
-			}
-
-			public void start(int arg0) {
-				
 			}
 
 		});
@@ -148,7 +139,7 @@ public class Barnacle extends VerticalEnemy {
 		
 		state.apply(skel);
 		skel.updateWorldTransform();
-		game.spine.renderer.draw(batch, skel);
+		game.m.renderer.draw(batch, skel);
 	}
 
 	public void drawDebug() {

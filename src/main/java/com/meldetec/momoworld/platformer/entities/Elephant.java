@@ -5,6 +5,7 @@ import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Event;
@@ -74,15 +75,10 @@ public class Elephant extends HorizontalEnemy{
 		state = new AnimationState(stateData);
 		state.setAnimation(0, "walking", true);
 
-		state.addListener(new AnimationState.AnimationStateListener(){
+		state.addListener(new AnimationState.AnimationStateAdapter(){
 
 			@Override
-			public void start(int trackIndex){
-
-			}
-
-			@Override
-			public void event(int trackIndex, Event event){
+			public void event(TrackEntry entry, Event event){
 				String s = event.getData().getName();
 
 				// A "dead" event in the animation starts the fade that update runs. A "flip" event
@@ -92,16 +88,6 @@ public class Elephant extends HorizontalEnemy{
 				}else if(s.equals("flip")){
 					moveRight = !moveRight;
 				}
-			}
-
-			@Override
-			public void end(int trackIndex){
-
-			}
-
-			@Override
-			public void complete(int trackIndex, int loopCount){
-
 			}
 		});
 
@@ -143,7 +129,7 @@ public class Elephant extends HorizontalEnemy{
 		skel.setX(boundingBox.x+boundingBox.width/2);
 		state.apply(skel);
 		skel.updateWorldTransform();
-		game.manager.renderer.draw(batch, skel);
+		game.m.renderer.draw(batch, skel);
 	}
 
 	@Override

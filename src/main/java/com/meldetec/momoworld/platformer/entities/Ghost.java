@@ -130,7 +130,7 @@ public class Ghost extends DynamicObject{
 		}
 		state.apply(skel);
 		skel.updateWorldTransform();
-		game.manager.renderer.draw(batch, skel);
+		game.m.renderer.draw(batch, skel);
 	}
 
 	@Override

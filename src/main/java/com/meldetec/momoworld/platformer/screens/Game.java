@@ -8,7 +8,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -354,24 +354,24 @@ public class Game implements TransitionListener{
 		}
 		//font for score
 		a.font.setColor(1, 1, 1, 1);
-		a.font.setScale(0.75f);
-		a.font.drawWrapped(b, scoreString, 4, 480, 396, BitmapFont.HAlignment.LEFT);
+		a.font.getData().setScale(0.75f);
+		a.font.draw(b, scoreString, 4, 480, 396, Align.left, true);
 
 		//number of lives
 		b.setColor(1, 1, 1, player.skel.getColor().a);
 		b.draw(a.heartR, 736, 425, a.w(a.heartR) * 1, a.h(a.heartR) * 1);
 		b.setColor(1, 1, 1, 1);
 		a.fontSimple.setColor(1, 1, 1, player.skel.getColor().a);
-		a.fontSimple.setScale(0.7f);
-		a.fontSimple.drawWrapped(b, Integer.toString(player.lives), 737, 465, 56, BitmapFont.HAlignment.CENTER);
+		a.fontSimple.getData().setScale(0.7f);
+		a.fontSimple.draw(b, Integer.toString(player.lives), 737, 465, 56, Align.center, true);
 
 		//debug info: elapsed time, fps and level
 		if(DEBUG_MODE){
-			a.font.setScale(0.6f);
+			a.font.getData().setScale(0.6f);
 			time += delta;
-			a.font.drawWrapped(b, Integer.toString(MathUtils.floor(time)), 0, 380, 788, BitmapFont.HAlignment.RIGHT);
-			a.font.drawWrapped(b, Integer.toString(Gdx.graphics.getFramesPerSecond()), 0, 420, 788, BitmapFont.HAlignment.RIGHT);
-			a.font.drawWrapped(b, "lvl " + level, 0, 475, 680, BitmapFont.HAlignment.RIGHT);
+			a.font.draw(b, Integer.toString(MathUtils.floor(time)), 0, 380, 788, Align.right, true);
+			a.font.draw(b, Integer.toString(Gdx.graphics.getFramesPerSecond()), 0, 420, 788, Align.right, true);
+			a.font.draw(b, "lvl " + level, 0, 475, 680, Align.right, true);
 		}
 
 		if(!victoryScreen){
@@ -727,7 +727,7 @@ public class Game implements TransitionListener{
 	void showInterstitial(){
 		if(adTimer < 0){
 			adTimer = AD_CD / 12f;
-			m.com.showInterstitial();
+			m.com_2.showInterstitial();
 		}
 	}
 	/**
@@ -857,7 +857,7 @@ public class Game implements TransitionListener{
 					if(rateAcceptCirc.contains(x, y)){
 						showRatePrompt = false;
 						ratedApp = true;
-						m.com.openURL("market://details?id=com.example.game");
+						m.com_2.openURL("market://details?id=com.example.game");
 					}else if(rateDenyCirc.contains(x, y))
 						showRatePrompt = false;
 				}else if(nextCircle.contains(x, y) && level < 31){

@@ -6,7 +6,7 @@ import aurelienribon.tweenengine.TweenEquations;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Rectangle;
@@ -122,18 +122,16 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 								a.h(a.starWorldR) / 2, a.w(a.starWorldR), a.h(a.starWorldR), worldScale[i], worldScale[i], 0);
 
 						// Clamped above zero so a shrunken world never sets a zero font scale.
-						a.font.setScale(Math.max(0.01f, 0.6f * worldScale[i]));
-						a.font.drawWrapped(b, Integer.toString(STARS_REQUIRED[i]), menuPos + i * 500, 322 + 1400 * (1 - worldScale[i]), 810,
-								BitmapFont.HAlignment.CENTER);
+						a.font.getData().setScale(Math.max(0.01f, 0.6f * worldScale[i]));
+						a.font.draw(b, Integer.toString(STARS_REQUIRED[i]), menuPos + i * 500, 322 + 1400 * (1 - worldScale[i]), 810, Align.center, true);
 					}
 				}
 			}
 			b.draw(a.starWorldR, 402 - a.w(a.starWorldR) / 2, 485 - 85 * iconTween.getX(), a.w(a.starWorldR) / 2,
 					a.h(a.starWorldR) / 2, a.w(a.starWorldR), a.h(a.starWorldR), 0.8f, 0.8f, 0);
-			a.font.setScale(0.55f);
+			a.font.getData().setScale(0.55f);
 
-			a.font.drawWrapped(b, Integer.toString(totalStarsCollected), 2, 538 - 85 * iconTween.getX(), 800,
-					BitmapFont.HAlignment.CENTER);
+			a.font.draw(b, Integer.toString(totalStarsCollected), 2, 538 - 85 * iconTween.getX(), 800, Align.center, true);
 
 			b.draw(a.iconClothesR, 10, 10, a.w(a.iconClothesR) / 2, a.h(a.iconClothesR) / 2, a.w(a.iconClothesR),
 					a.h(a.iconClothesR), iconTween.getX(), iconTween.getX(), 0);
@@ -157,7 +155,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 			}
 		} else {
 			// Level select screen
-			a.font.setScale(1);
+			a.font.getData().setScale(1);
 			for (int i = 0, y = 0, c = 0; y < 2; y++) {
 				for (int x = 0; x < 4; x++) {
 
@@ -465,7 +463,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 					loadingShop = true;
 				} else if (rateRect.contains(m.x, m.y)) {
 					m.game.ratedApp = true;
-					m.com.openURL("market://details?id=com.example.game");
+					m.com_2.openURL("market://details?id=com.example.game");
 				} else if (soundRect.contains(m.x, m.y)) {
 					// Only toggles the flags; they are saved in saveData.
 					soundOn = soundOn ? false : true;

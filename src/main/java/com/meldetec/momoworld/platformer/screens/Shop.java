@@ -6,7 +6,7 @@ import aurelienribon.tweenengine.TweenEquations;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Rectangle;
@@ -238,11 +238,11 @@ public class Shop {
 			}
 		}
 		a.font.setColor(1, 1, 1, 1);
-		a.font.setScale(0.75f);
-		a.font.drawWrapped(b, m.game.scoreString, 4, 480, 396, BitmapFont.HAlignment.LEFT);
-		a.font.setScale(1);
+		a.font.getData().setScale(0.75f);
+		a.font.draw(b, m.game.scoreString, 4, 480, 396, Align.left, true);
+		a.font.getData().setScale(1);
 		if (!itemAvailable(currentCategory, currentItem))
-			a.font.drawWrapped(b, costString, 0, yOff + 78, 800, BitmapFont.HAlignment.CENTER);
+			a.font.draw(b, costString, 0, yOff + 78, 800, Align.center, true);
 		b.end();
 
 	}

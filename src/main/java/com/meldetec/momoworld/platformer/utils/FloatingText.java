@@ -1,6 +1,6 @@
 package com.meldetec.momoworld.platformer.utils;
 
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.meldetec.momoworld.platformer.Main;
 
 /**
@@ -25,11 +25,11 @@ public class FloatingText {
 	}
 
 	public void draw() {
-		assets.font.setScale(0.5f);
+		assets.font.getData().setScale(0.5f);
 		assets.font.setColor(1.0f, 1.0f, 1.0f, alpha);
 		// Text is centred in a 400 px box around posX. The font's scale and colour are shared, so
 		// colour is reset after drawing but the 0.5 scale is left set.
-		assets.font.drawWrapped(main.b, msg, posX - 200, posY, 400, BitmapFont.HAlignment.CENTER);
+		assets.font.draw(main.b, msg, posX - 200, posY, 400, Align.center, true);
 		assets.font.setColor(1.0f, 1.0f, 1.0f, 1f);
 	}
 	
