@@ -32,6 +32,9 @@ import com.meldetec.momoworld.platformer.interfaces.Communicator;
 public abstract class HeadlessGame {
 	protected static final float FRAME = 1 / 60f;
 	protected static final TestInput input = new TestInput();
+	/** The level's touch buttons. */
+	protected static final float[] LEFT = { 80, 50 }, RIGHT = { 230, 50 }, DOWN = { 580, 50 }, UP = { 730, 50 },
+			SHOOT = { 740, 180 };
 
 	protected final List<String> urls = new ArrayList<String>();
 	protected int interstitials;
@@ -113,7 +116,7 @@ public abstract class HeadlessGame {
 	}
 
 	protected void frames(float seconds) {
-		for (int i = 0; i < Math.round(seconds / FRAME); i++)
+		for (int i = 0; i < Math.max(1, Math.round(seconds / FRAME)); i++)
 			m.render();
 	}
 
@@ -139,6 +142,18 @@ public abstract class HeadlessGame {
 
 	protected void lift(int pointer) {
 		input.processor.touchUp(input.x, input.y, pointer, 0);
+	}
+
+	protected void hold(float[] button, float seconds) {
+		press(1, button[0], button[1]);
+		frames(seconds);
+		lift(1);
+	}
+
+	/** Puts the player's box at a point of the level, at rest. */
+	protected void place(float x, float y) {
+		m.player.boundingBox.setPosition(x, y);
+		m.player.velocityY = 0;
 	}
 
 	/** Opens level 0 from the menu: first world, first box. */
