@@ -22,6 +22,7 @@ import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
+import com.meldetec.momoworld.platformer.blueprints.DynamicObject;
 import com.meldetec.momoworld.platformer.interfaces.Communicator;
 
 /**
@@ -154,6 +155,21 @@ public abstract class HeadlessGame {
 	protected void place(float x, float y) {
 		m.player.boundingBox.setPosition(x, y);
 		m.player.velocityY = 0;
+	}
+
+	protected <T> T first(Class<T> type) {
+		for (DynamicObject o : m.game.objects)
+			if (type.isInstance(o))
+				return type.cast(o);
+		return null;
+	}
+
+	protected int count(Class<?> type) {
+		int n = 0;
+		for (DynamicObject o : m.game.objects)
+			if (type.isInstance(o))
+				n++;
+		return n;
 	}
 
 	/** Opens level 0 from the menu: first world, first box. */

@@ -7,25 +7,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import com.meldetec.momoworld.platformer.HeadlessGame;
-import com.meldetec.momoworld.platformer.blueprints.DynamicObject;
 
 public class PickupTest extends HeadlessGame {
 	static final float TILE = 70;
-
-	<T> T first(Class<T> type) {
-		for (DynamicObject o : m.game.objects)
-			if (type.isInstance(o))
-				return type.cast(o);
-		return null;
-	}
-
-	int count(Class<?> type) {
-		int n = 0;
-		for (DynamicObject o : m.game.objects)
-			if (type.isInstance(o))
-				n++;
-		return n;
-	}
 
 	boolean tile(int x, int y) {
 		return m.game.mapLayer.getCell(x, y) != null && m.game.mapLayer.getCell(x, y).getTile() != null;
