@@ -31,7 +31,7 @@ import com.meldetec.momoworld.platformer.interfaces.Communicator;
  * compiled and linked, music that keeps its volume and state, and a pointer the tests move.
  */
 public abstract class HeadlessGame {
-	protected static final float FRAME = 1 / 60f;
+	protected static final float FRAME = 1 / 60f, TILE = 70;
 	protected static final TestInput input = new TestInput();
 	/** The level's touch buttons. */
 	protected static final float[] LEFT = { 80, 50 }, RIGHT = { 230, 50 }, DOWN = { 580, 50 }, UP = { 730, 50 },
@@ -170,6 +170,11 @@ public abstract class HeadlessGame {
 			if (type.isInstance(o))
 				n++;
 		return n;
+	}
+
+	/** Whether the level's world layer has a tile at a cell. */
+	protected boolean tile(int x, int y) {
+		return m.game.mapLayer.getCell(x, y) != null && m.game.mapLayer.getCell(x, y).getTile() != null;
 	}
 
 	/** Opens level 0 from the menu: first world, first box. */

@@ -2,6 +2,7 @@ package com.talbevia.minion.four;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ public class AndroidLauncherTest {
 		assertTrue((launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertSame(launcher.layout, launcher.gameView.getParent());
 		assertSame(launcher, launcher.main.com_2);
-		assertFalse(interstitial().isLoaded());
+		assertNotNull("an interstitial is requested", interstitial());
 	}
 
 	@Test

@@ -12,8 +12,6 @@ import com.badlogic.gdx.math.Rectangle;
 import com.meldetec.momoworld.platformer.HeadlessGame;
 
 public class EnemyTest extends HeadlessGame {
-	static final float TILE = 70;
-
 	/** Drops the player onto the top of an enemy's box. */
 	void stomp(Rectangle enemy) {
 		place(enemy.x, enemy.y + enemy.height - 2);

@@ -9,12 +9,6 @@ import org.junit.Test;
 import com.meldetec.momoworld.platformer.HeadlessGame;
 
 public class PickupTest extends HeadlessGame {
-	static final float TILE = 70;
-
-	boolean tile(int x, int y) {
-		return m.game.mapLayer.getCell(x, y) != null && m.game.mapLayer.getCell(x, y).getTile() != null;
-	}
-
 	void jumpUnder(int column) {
 		place(column * TILE + 7, TILE);
 		hold(UP, FRAME);

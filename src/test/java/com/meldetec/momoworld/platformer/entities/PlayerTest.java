@@ -9,8 +9,6 @@ import org.junit.Test;
 import com.meldetec.momoworld.platformer.HeadlessGame;
 
 public class PlayerTest extends HeadlessGame {
-	static final float TILE = 70;
-
 
 	/** Jumps from the spawn, holding the button for the given time, and returns the highest point. */
 	float jumpApex(float holdSeconds) {

@@ -14,8 +14,6 @@ import com.badlogic.gdx.audio.Music;
 import com.meldetec.momoworld.platformer.HeadlessGame;
 
 public class PowerUpTest extends HeadlessGame {
-	static final float TILE = 70;
-
 	String clothes() {
 		return m.player.skel.findSlot("Clothes").getAttachment() == null ? null
 				: m.player.skel.findSlot("Clothes").getAttachment().getName();

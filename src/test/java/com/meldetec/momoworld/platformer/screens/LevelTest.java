@@ -27,12 +27,6 @@ import com.meldetec.momoworld.platformer.entities.Treasure;
 import com.meldetec.momoworld.platformer.entities.Worm;
 
 public class LevelTest extends HeadlessGame {
-	static final float TILE = 70;
-
-	boolean tile(int x, int y) {
-		return m.game.mapLayer.getCell(x, y) != null && m.game.mapLayer.getCell(x, y).getTile() != null;
-	}
-
 	void win() {
 		place(78 * TILE + 20, TILE);
 		frames(2 * FRAME);
