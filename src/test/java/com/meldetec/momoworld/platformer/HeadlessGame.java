@@ -177,6 +177,12 @@ public abstract class HeadlessGame {
 		return m.game.mapLayer.getCell(x, y) != null && m.game.mapLayer.getCell(x, y).getTile() != null;
 	}
 
+	/** The name of the player's shown shirt, or null when none is drawn. */
+	protected String clothes() {
+		return m.player.skel.findSlot("Clothes").getAttachment() == null ? null
+				: m.player.skel.findSlot("Clothes").getAttachment().getName();
+	}
+
 	/** Opens level 0 from the menu: first world, first box. */
 	protected void playLevel0() {
 		start();

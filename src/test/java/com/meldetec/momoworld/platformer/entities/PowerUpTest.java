@@ -14,11 +14,6 @@ import com.badlogic.gdx.audio.Music;
 import com.meldetec.momoworld.platformer.HeadlessGame;
 
 public class PowerUpTest extends HeadlessGame {
-	String clothes() {
-		return m.player.skel.findSlot("Clothes").getAttachment() == null ? null
-				: m.player.skel.findSlot("Clothes").getAttachment().getName();
-	}
-
 	@Test
 	public void aRandomBoxGivesAPowerUpWhoseEndRestoresTheOutfitAndTheLevelMusic() {
 		playLevel0();

@@ -59,7 +59,7 @@ public class MainTest extends HeadlessGame {
 		assertEquals(2, m.shop.shirt);
 		assertEquals(-1, m.shop.hat);
 		assertEquals(3, m.shop.skin);
-		assertEquals("clothes_2", m.player.skel.findSlot("Clothes").getAttachment().getName());
+		assertEquals("clothes_2", clothes());
 		assertTrue(m.shop.itemAvailable(1, 2));
 		assertTrue("pupils 0 and skin 0 are owned from the first start", m.shop.itemAvailable(2, 0) && m.shop.itemAvailable(4, 0));
 	}

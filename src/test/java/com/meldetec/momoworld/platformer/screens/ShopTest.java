@@ -25,10 +25,6 @@ public class ShopTest extends HeadlessGame {
 		frames(1f);
 	}
 
-	String clothes() {
-		return m.player.skel.findSlot("Clothes").getAttachment().getName();
-	}
-
 	@Test
 	public void aShirtCostsItsTablePriceTimes25AndIsBoughtOnlyWithThatScore() {
 		openShop();
