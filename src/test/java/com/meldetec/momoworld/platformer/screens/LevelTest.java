@@ -27,8 +27,8 @@ import com.meldetec.momoworld.platformer.entities.Treasure;
 import com.meldetec.momoworld.platformer.entities.Worm;
 
 public class LevelTest extends HeadlessGame {
-	void win() {
-		place(78 * TILE + 20, TILE);
+	void win(int doorColumn) {
+		place(doorColumn * TILE + 20, TILE);
 		frames(2 * FRAME);
 		assertTrue(m.game.victoryScreen);
 		frames(1.1f);
@@ -117,7 +117,7 @@ public class LevelTest extends HeadlessGame {
 		playLevel0();
 		place(6 * TILE + 7, 125);
 		m.render();
-		win();
+		win(78);
 		assertEquals(1, m.menu.starsCollected[0]);
 		assertTrue(m.menu.levelUnlocked[1]);
 
@@ -126,27 +126,23 @@ public class LevelTest extends HeadlessGame {
 		assertFalse("restart", m.game.victoryScreen);
 		assertEquals(0, m.game.starsCollected);
 		assertTrue("the star is back", tile(6, 2));
-		win();
+		win(78);
 		assertEquals("fewer stars are not saved", 1, m.menu.starsCollected[0]);
 
-		tap(515, 111);
-		frames(1f);
-		assertFalse(m.game.victoryScreen);
-		assertEquals("next: level 1 has no file, level 8 follows", 8, m.game.level);
-		m.player.boundingBox.setPosition(17 * TILE + 20, TILE);
-		m.render();
-		frames(1.1f);
 		tap(282, 111);
 		frames(1f);
 		assertEquals(Main.MENU, m.screen);
-		assertTrue(m.menu.levelUnlocked[9]);
 	}
 
 	@Test
-	public void theRatePromptComesAfterLevelSixOnceAndInterstitialsAtMostEveryTenSeconds() {
+	public void nextLoadsLevelFiveWhereTheRatePromptComesOnceAndInterstitialsAtMostEveryTenSeconds() {
 		playLevel0();
-		m.game.level = 5;
-		win();
+		win(78);
+		tap(515, 111);
+		frames(1f);
+		assertFalse(m.game.victoryScreen);
+		assertEquals("next: levels 1 to 4 have no file, level 5 follows", 5, m.game.level);
+		win(17);
 		assertTrue(m.game.showRatePrompt);
 		tap(515, 111);
 		assertTrue("the prompt takes the touches", m.game.victoryScreen && m.game.level == 5);
@@ -160,8 +156,7 @@ public class LevelTest extends HeadlessGame {
 		tap(400, 111);
 		assertEquals("ten seconds after the last one, restart shows one", shown + 1, interstitials);
 		frames(1f);
-		m.game.level = 11;
-		win();
+		win(17);
 		assertFalse("rated already", m.game.showRatePrompt);
 		assertEquals("and none again within ten seconds", shown + 1, interstitials);
 	}

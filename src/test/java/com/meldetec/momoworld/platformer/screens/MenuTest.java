@@ -70,7 +70,7 @@ public class MenuTest extends HeadlessGame {
 		frames(1f);
 		assertEquals(Main.GAME, m.screen);
 		assertEquals(1, m.menu.levelToLoad);
-		assertEquals("level 1 has no file, so the next one that loads is played", 8, m.game.level);
+		assertEquals("level 1 has no file, so the next one that loads is played", 5, m.game.level);
 	}
 
 	@Test
