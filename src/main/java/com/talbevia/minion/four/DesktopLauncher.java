@@ -15,6 +15,7 @@ public class DesktopLauncher implements Communicator {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Platformer");
 		config.setWindowedMode(800, 480);
+		config.setForegroundFPS(60);
 		new Lwjgl3Application(new Main(new DesktopLauncher()), config);
 	}
 
