@@ -11,9 +11,7 @@ public class TweenableAccessor implements TweenAccessor<Tweenable> {
     public int getValues(Tweenable target, int tweenType, float[] values) {
         values[0] = target.getX();
         values[1] = target.getY();
-        // Reports 1 value although two are written; only x is tweened, and values[1] is rewritten
-        // with the old y.
-        return 1;
+        return 2;
     }
 
     @Override

@@ -9,6 +9,9 @@ import org.junit.Test;
 
 import com.meldetec.momoworld.platformer.HeadlessGame;
 import com.meldetec.momoworld.platformer.Main;
+import com.meldetec.momoworld.platformer.utils.Tweenable;
+
+import aurelienribon.tweenengine.Tween;
 
 public class MainTest extends HeadlessGame {
 
@@ -30,6 +33,16 @@ public class MainTest extends HeadlessGame {
 		assertFalse("the menu was let go at full black", m.menu.active);
 		frames(0.5f);
 		assertEquals(0, m.transitionAlpha, 0);
+	}
+
+	@Test
+	public void aTweenMovesXAndYTogether() {
+		start();
+		Tweenable point = new Tweenable();
+		Tween.to(point, 0, 1).target(3, 4).start(m.tweenManager);
+		frames(0.5f);
+		assertEquals("halfway", 1.5f, point.getX(), 0.2f);
+		assertEquals("halfway", 2, point.getY(), 0.2f);
 	}
 
 	@Test
