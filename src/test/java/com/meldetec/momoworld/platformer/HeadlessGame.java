@@ -52,7 +52,7 @@ public abstract class HeadlessGame {
 		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class },
 				(proxy, method, args) -> {
 					String name = method.getName();
-					if (name.equals("glCreateShader") || name.equals("glCreateProgram"))
+					if (name.equals("glCreateShader") || name.equals("glCreateProgram") || name.equals("glGenTexture"))
 						return 1;
 					if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
 						int pname = (Integer) args[1];

@@ -270,9 +270,19 @@ public class Assets {
 	}
 
 	public void dispose() {
-		// clear() unloads everything the manager holds. The loading, menu, shop and solid-colour
-		// textures made with new Texture are not included.
+		// clear() unloads everything the manager holds. The map and the menu, shop and solid-colour
+		// textures made with new Texture are freed here; the loading texture in disposeLoading.
 		manager.clear();
+		if (map != null)
+			map.dispose();
+		if (blackR != null) {
+			blackR.getTexture().dispose();
+			whiteR.getTexture().dispose();
+		}
+		if (menuT != null)
+			menuT.dispose();
+		if (shopT != null)
+			shopT.dispose();
 	}
 
 	void disposeLoading() {
@@ -299,13 +309,17 @@ public class Assets {
 
 	/**
 	 * Returns false when the level file cannot be parsed as TMX, leaving map unchanged. Only
-	 * SerializationException is caught, so other failures still propagate.
+	 * SerializationException is caught, so other failures still propagate. A map that loads
+	 * replaces the old one, which is disposed.
 	 */
 	boolean getLevel(int l) {
 		boolean loaded = false;
 
 		try {
+			TiledMap old = map;
 			map = new TmxMapLoader().load("levels/" + "level" + l + ".tmx");
+			if (old != null)
+				old.dispose();
 			loaded = true;
 		} catch (SerializationException e) {
 		}

@@ -9,6 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.meldetec.momoworld.platformer.HeadlessGame;
 import com.meldetec.momoworld.platformer.Main;
 import com.meldetec.momoworld.platformer.blueprints.DynamicObject;
@@ -51,6 +52,16 @@ public class LevelTest extends HeadlessGame {
 		place(40 * TILE, TILE);
 		frames(2f);
 		assertEquals("and follows 50 ahead of the player", 40 * TILE + 27.5f + 50, m.camHandler.getCam().position.x, 10);
+	}
+
+	@Test
+	public void closingTheGameFreesTheLevelMapAndEveryTexture() {
+		playLevel0();
+		m.dispose();
+		int textures = Texture.getNumManagedTextures();
+		playLevel0();
+		m.dispose();
+		assertEquals("a second run leaves no more textures behind", textures, Texture.getNumManagedTextures());
 	}
 
 	@Test
@@ -138,10 +149,12 @@ public class LevelTest extends HeadlessGame {
 	public void nextLoadsLevelFiveWhereTheRatePromptComesOnceAndInterstitialsAtMostEveryTenSeconds() {
 		playLevel0();
 		win(78);
+		int textures = Texture.getNumManagedTextures();
 		tap(515, 111);
 		frames(1f);
 		assertFalse(m.game.victoryScreen);
 		assertEquals("next: levels 1 to 4 have no file, level 5 follows", 5, m.game.level);
+		assertEquals("level 0's tiles are freed", textures, Texture.getNumManagedTextures());
 		win(17);
 		assertTrue(m.game.showRatePrompt);
 		tap(515, 111);
