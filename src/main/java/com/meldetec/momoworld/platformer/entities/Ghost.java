@@ -180,7 +180,7 @@ public class Ghost extends DynamicObject{
 				}
 			}else{
 				//Near a top corner: idle
-				moveRight = px < boundingBox.x+boundingBox.width/2 ? true : false;
+				moveRight = px > boundingBox.x+boundingBox.width/2 ? true : false;
 				setAnimation("1");
 			}
 

@@ -712,14 +712,11 @@ public class Player {
 
 	}
 
-	/**
-	 * Moving down a ladder ignores the speed power-up, unlike the other directions.
-	 */
 	void moveDown() {
 		if (!main.player.anim("box_walk"))
 			main.player.setAnimation("box_walk", true);
-		boundingBox.y -= delta * (playerSpd);
-		game.buttonTarAlpha[2] = 0.8f * (powerUpSpeedT > 0 ? 1.5f : 1f);
+		boundingBox.y -= delta * (playerSpd) * (powerUpSpeedT > 0 ? 1.5f : 1f);
+		game.buttonTarAlpha[2] = 0.8f;
 		verticalCollision(true);
 	}
 

@@ -144,7 +144,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 			b.draw(musicOn ? a.musicOnR : a.musicOffR, 790 - a.w(a.soundOnR), 470 - a.h(a.soundOnR), a.w(a.soundOnR)
 					/ 2, a.h(a.soundOnR) / 2, a.w(a.soundOnR), a.h(a.soundOnR), iconTween.getX(), iconTween.getX(), 0);
 
-			b.draw(a.iconRateR, 790 - a.w(a.iconRateR), 10, a.w(a.iconRateR) / 2, a.h(a.iconRateR) / 2, a.w(a.iconClothesR),
+			b.draw(a.iconRateR, 790 - a.w(a.iconRateR), 10, a.w(a.iconRateR) / 2, a.h(a.iconRateR) / 2, a.w(a.iconRateR),
 					a.h(a.iconRateR), iconTween.getX(), iconTween.getX(), 0);
 
 			// Drawn last so the world growing during loading sits above its neighbours.

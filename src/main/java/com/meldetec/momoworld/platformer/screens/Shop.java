@@ -311,6 +311,7 @@ public class Shop {
 		m.player.setSize(1);
 		m.player.setAnimation("timber_idle", true);
 		menuTween.setX(0);
+		exitIconTween.setX(0);
 		currentCategory = -1;
 		Tween.to(exitIconTween, 0, 1).target(1).delay(0.7f).ease(TweenEquations.easeOutBack)
 				.start(m.tweenManager);
