@@ -61,7 +61,7 @@ public class Main extends ApplicationAdapter {
 	
 	public Preferences prefs;
 	
-	public Communicator com_2;
+	public Communicator com;
 	
 	public float MUSIC_VOLUME = 0.5f;
 	
@@ -75,7 +75,7 @@ public class Main extends ApplicationAdapter {
 	public static final int MUSIC_ICE = 7;
 	
 	public Main(Communicator com){
-		com_2 = com;
+		this.com = com;
 	}
 	
 	/**

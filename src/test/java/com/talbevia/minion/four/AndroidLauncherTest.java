@@ -40,7 +40,7 @@ public class AndroidLauncherTest {
 	public void launchesFullScreenWithTheGameViewAndRequestsAnAd() {
 		assertTrue((launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertSame(launcher.layout, launcher.gameView.getParent());
-		assertSame(launcher, launcher.main.com_2);
+		assertSame(launcher, launcher.main.com);
 		assertNotNull("an interstitial is requested", interstitial());
 	}
 

@@ -727,7 +727,7 @@ public class Game implements TransitionListener{
 	void showInterstitial(){
 		if(adTimer < 0){
 			adTimer = AD_CD / 12f;
-			m.com_2.showInterstitial();
+			m.com.showInterstitial();
 		}
 	}
 	/**
@@ -857,7 +857,7 @@ public class Game implements TransitionListener{
 					if(rateAcceptCirc.contains(x, y)){
 						showRatePrompt = false;
 						ratedApp = true;
-						m.com_2.openURL("market://details?id=com.example.game");
+						m.com.openURL("market://details?id=com.example.game");
 					}else if(rateDenyCirc.contains(x, y))
 						showRatePrompt = false;
 				}else if(nextCircle.contains(x, y) && level < 31){

@@ -463,7 +463,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 					loadingShop = true;
 				} else if (rateRect.contains(m.x, m.y)) {
 					m.game.ratedApp = true;
-					m.com_2.openURL("market://details?id=com.example.game");
+					m.com.openURL("market://details?id=com.example.game");
 				} else if (soundRect.contains(m.x, m.y)) {
 					// Only toggles the flags; they are saved in saveData.
 					soundOn = soundOn ? false : true;

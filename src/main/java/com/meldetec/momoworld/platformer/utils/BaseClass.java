@@ -13,7 +13,7 @@ public class BaseClass {
 	protected Main m;
 	protected SpriteBatch b;
 	protected Assets a;
-	protected Communicator com_2;
+	protected Communicator com;
 	protected Preferences prefs;
 
 	/**
@@ -24,7 +24,7 @@ public class BaseClass {
 		m = main;
 		b = main.b;
 		a = main.a;
-		com_2 = main.com_2;
+		com = main.com;
 		prefs = main.prefs;
 	}
 
