@@ -10,10 +10,10 @@ import com.meldetec.momoworld.platformer.utils.Assets;
  * active.
  */
 public abstract class DynamicObject {
-	protected Game g, game;
+	protected Game game;
 	
-	protected Assets a, assets;
-	protected SpriteBatch b, batch;
+	protected Assets assets;
+	protected SpriteBatch batch;
 	protected ShapeRenderer debug;
 	
 	public boolean active;
@@ -21,9 +21,9 @@ public abstract class DynamicObject {
 	public int drawOrder;
 	
 	public DynamicObject(Game game) {
-		this.g = this.game = game;
-		this.a = this.assets = game.a;
-		this.b = this.batch = game.b;
+		this.game = game;
+		this.assets = game.a;
+		this.batch = game.b;
 		this.debug = game.debug;
 		
 		active = true;

@@ -59,13 +59,13 @@ public class HorizontalEnemy extends DynamicObject{
 	 * player instead.
 	 */
 	public void checkPlayerHorizontalCollision(){
-		if(Intersector.overlaps(boundingBox, g.player.boundingBox) && solid){
-			if(g.player.powerUpInvinsibleT <= 0){
-				g.player.died(false);
+		if(Intersector.overlaps(boundingBox, game.player.boundingBox) && solid){
+			if(game.player.powerUpInvinsibleT <= 0){
+				game.player.died(false);
 			}
 			
 			else{
-				destroyed(1, g.player.skel.getX());
+				destroyed(1, game.player.skel.getX());
 			}
 		}
 	}
@@ -78,10 +78,10 @@ public class HorizontalEnemy extends DynamicObject{
 	 * Turns the enemy inactive once it is more than 200 units outside any camera edge.
 	 */
 	private void checkOutOfBounds(){
-		if(boundingBox.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2f - 200 || 
-				boundingBox.x > g.camHandler.getCam().position.x + 200 + g.camHandler.getCam().viewportWidth / 2f ||
-				boundingBox.y > g.camHandler.getCam().position.y + 200 + g.camHandler.getCam().viewportHeight / 2f ||
-				boundingBox.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2f - 200){
+		if(boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2f - 200 || 
+				boundingBox.x > game.camHandler.getCam().position.x + 200 + game.camHandler.getCam().viewportWidth / 2f ||
+				boundingBox.y > game.camHandler.getCam().position.y + 200 + game.camHandler.getCam().viewportHeight / 2f ||
+				boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2f - 200){
 			
 			active = false;
 		}

@@ -55,22 +55,22 @@ public class VerticalEnemy extends DynamicObject{
 	}
 	
 	protected void checkPlayerCollision(){
-		if(Intersector.overlaps(boundingBox, g.player.boundingBox)){
-			if(g.player.powerUpInvinsibleT <= 0){
-				g.player.died(false);
+		if(Intersector.overlaps(boundingBox, game.player.boundingBox)){
+			if(game.player.powerUpInvinsibleT <= 0){
+				game.player.died(false);
 			}
 			
 			else{
-				destroyed(1, g.player.skel.getX());
+				destroyed(1, game.player.skel.getX());
 			}
 		}
 	}
 	
 	private void checkOutOfBounds(){
-		if(boundingBox.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2f - 200 || 
-				boundingBox.x > g.camHandler.getCam().position.x + 200 + g.camHandler.getCam().viewportWidth / 2f ||
-				boundingBox.y > g.camHandler.getCam().position.y + 200 + g.camHandler.getCam().viewportHeight / 2f ||
-				boundingBox.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2f - 200){
+		if(boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2f - 200 || 
+				boundingBox.x > game.camHandler.getCam().position.x + 200 + game.camHandler.getCam().viewportWidth / 2f ||
+				boundingBox.y > game.camHandler.getCam().position.y + 200 + game.camHandler.getCam().viewportHeight / 2f ||
+				boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2f - 200){
 			
 			active = false;
 		}

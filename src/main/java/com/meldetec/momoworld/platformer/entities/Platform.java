@@ -23,8 +23,8 @@ public class Platform extends DynamicObject {
 	float speed;
 	int actualSpeed;
 
-	public Platform(Game g, MapObject o, TextureRegion[] texture) {
-		super(g);
+	public Platform(Game game, MapObject o, TextureRegion[] texture) {
+		super(game);
 		this.texture = texture;
 		Rectangle r = ((RectangleMapObject) o).getRectangle();
 		tile_width = Integer.parseInt(o.getProperties().get("tile_width", String.class));
@@ -36,7 +36,7 @@ public class Platform extends DynamicObject {
 			startPoint = r.x;
 			// The far end leaves room for the platform's own width, e.g. a 300 wide area with 2
 			// tiles of 70 gives endPoint = x + 160.
-			endPoint = r.x + r.width - tile_width * g.mapLayer.getTileWidth();
+			endPoint = r.x + r.width - tile_width * game.mapLayer.getTileWidth();
 		} else {// vertical
 			startPoint = r.y;
 			// The vertical end point sits 35 below the top of the area; 35 is also the box height
@@ -46,57 +46,57 @@ public class Platform extends DynamicObject {
 		// start_offset counts whole tiles from the start of the path; the box is always 35 high
 		// and sits 35 above the map rectangle.
 		if (horizontal)
-			boundingBox.set(r.x + start * g.mapLayer.getTileWidth(), r.y + 35,
-					tile_width * g.mapLayer.getTileWidth(), 35);
+			boundingBox.set(r.x + start * game.mapLayer.getTileWidth(), r.y + 35,
+					tile_width * game.mapLayer.getTileWidth(), 35);
 		else
-			boundingBox.set(r.x, r.y + 35 + start * g.mapLayer.getTileHeight(),
-					tile_width * g.mapLayer.getTileWidth(), 35);
+			boundingBox.set(r.x, r.y + 35 + start * game.mapLayer.getTileHeight(),
+					tile_width * game.mapLayer.getTileWidth(), 35);
 		// The properties "tile_width", "horizontal", "start_offset" and "speed" are parsed as
 		// strings, so a missing or non-numeric value throws here.
 		speed =  Float.parseFloat(o.getProperties().get("speed", String.class));
 	}
 
 	void checkPlayerHorizontalCollision() {
-		if (!Intersector.overlaps(boundingBox, g.player.boundingBox))
+		if (!Intersector.overlaps(boundingBox, game.player.boundingBox))
 			return;
 		// from left
 		float center = boundingBox.x + boundingBox.width / 2;
-		float pCenter = g.player.boundingBox.x + g.player.boundingBox.width / 2;
+		float pCenter = game.player.boundingBox.x + game.player.boundingBox.width / 2;
 		// A player whose center is exactly on the platform center is pushed out to the left.
 		boolean left = pCenter <= center;
 		if (left) {
-			g.player.boundingBox.x = boundingBox.x - g.player.boundingBox.width;
+			game.player.boundingBox.x = boundingBox.x - game.player.boundingBox.width;
 		} else {
-			g.player.boundingBox.x = boundingBox.x + boundingBox.width;
+			game.player.boundingBox.x = boundingBox.x + boundingBox.width;
 		}
 	}
 
 	void checkPlayerVerticalCollision() {
-		if (!Intersector.overlaps(boundingBox, g.player.boundingBox))
+		if (!Intersector.overlaps(boundingBox, game.player.boundingBox))
 			return;
 		// from above
 		float center = boundingBox.y + boundingBox.height / 2;
-		float pCenter = g.player.boundingBox.y + g.player.boundingBox.height
+		float pCenter = game.player.boundingBox.y + game.player.boundingBox.height
 				/ 2;
 		// Only a player center strictly above the platform center counts as landing on top.
 		boolean up = pCenter - center > 0;
 		if (up) {
-			g.player.boundingBox.y = boundingBox.y + boundingBox.height;
+			game.player.boundingBox.y = boundingBox.y + boundingBox.height;
 			// Upward velocity is cleared only while the platform rises, so the player rides it
 			// instead of sinking in.
 			if (moveUp)
-				g.player.velocityY = 0;
-			g.player.playerOnGround();
+				game.player.velocityY = 0;
+			game.player.playerOnGround();
 		} else {
 			// The extra 1 unit keeps the boxes from touching, so the overlap test fails on the
 			// next frame.
-			g.player.boundingBox.y = boundingBox.y - g.player.boundingBox.getHeight()-1;
+			game.player.boundingBox.y = boundingBox.y - game.player.boundingBox.getHeight()-1;
 			// Hitting the underside ends a jump only while the player is still rising.
-			if(g.player.velocityY > 0) {
-				g.player.velocityY = 0;
-				g.player.jumping = false;
-				g.player.highJump = false;
-				g.player.highJumpFrame = 0;
+			if(game.player.velocityY > 0) {
+				game.player.velocityY = 0;
+				game.player.jumping = false;
+				game.player.highJump = false;
+				game.player.highJumpFrame = 0;
 			}
 		}
 	}
@@ -158,11 +158,11 @@ public class Platform extends DynamicObject {
 		// The player is shifted by the same horizontal step, then pushed out of walls on the side
 		// it moved toward; the flag is cleared so this happens once per set.
 		if (movePlayer) {
-			g.player.boundingBox.x += actualSpeed;
+			game.player.boundingBox.x += actualSpeed;
 			if (actualSpeed > 0)
-				g.player.checkRightSideCollision();
+				game.player.checkRightSideCollision();
 			else
-				g.player.checkLeftSideCollision();
+				game.player.checkLeftSideCollision();
 			movePlayer = false;
 		}
 	}
@@ -174,19 +174,19 @@ public class Platform extends DynamicObject {
 		if (tile_width > 1) {
 			for (int i = 0; i < tile_width; i++) {
 				if (i == 0)
-					b.draw(texture[1], boundingBox.x, boundingBox.y - 35,
-							a.w(texture[1]), a.h(texture[1]));
+					batch.draw(texture[1], boundingBox.x, boundingBox.y - 35,
+							assets.w(texture[1]), assets.h(texture[1]));
 				else if (i < tile_width - 1)
-					b.draw(texture[2], boundingBox.x + i
-							* g.mapLayer.getTileWidth(), boundingBox.y - 35,
-							a.w(texture[2]), a.h(texture[2]));
+					batch.draw(texture[2], boundingBox.x + i
+							* game.mapLayer.getTileWidth(), boundingBox.y - 35,
+							assets.w(texture[2]), assets.h(texture[2]));
 				else
-					b.draw(texture[3], boundingBox.x + i
-							* g.mapLayer.getTileWidth(), boundingBox.y - 35,
-							a.w(texture[3]), a.h(texture[3]));
+					batch.draw(texture[3], boundingBox.x + i
+							* game.mapLayer.getTileWidth(), boundingBox.y - 35,
+							assets.w(texture[3]), assets.h(texture[3]));
 			}
 		} else
-			b.draw(texture[0], boundingBox.x, boundingBox.y - 35,
-					a.w(texture[0]), a.h(texture[0]));
+			batch.draw(texture[0], boundingBox.x, boundingBox.y - 35,
+					assets.w(texture[0]), assets.h(texture[0]));
 	}
 }

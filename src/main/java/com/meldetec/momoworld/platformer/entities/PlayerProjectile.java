@@ -30,15 +30,15 @@ public class PlayerProjectile extends DynamicObject {
 	int direction;
 	float delta;
 
-	public PlayerProjectile(Game g, float x, float y,float angle) {
-		super(g);
+	public PlayerProjectile(Game game, float x, float y,float angle) {
+		super(game);
 		this.angle = angle;
 		this.alpha = 1;
 		this.rotationSpd = 100;
 		this.speed = 600;
 		origX = x;
 		origY = y;
-		bounds.set(x, y, a.w(a.ballR) / 2);
+		bounds.set(x, y, assets.w(assets.ballR) / 2);
 	}
 
 	private void checkDistanceTraveled() {
@@ -51,16 +51,16 @@ public class PlayerProjectile extends DynamicObject {
 	private void checkOutOfBounds() {
 		// Removed as soon as it is a full ball width or height beyond the camera view, even while
 		// flying away.
-		if (bounds.x < g.camHandler.getCam().position.x
-				- g.camHandler.getCam().viewportWidth / 2 - a.w(a.ballR)
-				|| bounds.x > g.camHandler.getCam().position.x
-						+ g.camHandler.getCam().viewportWidth / 2 + a.w(a.ballR)
-				|| bounds.y > g.camHandler.getCam().position.y
-						+ g.camHandler.getCam().viewportHeight / 2
-						+ a.h(a.ballR)
-				|| bounds.y < g.camHandler.getCam().position.y
-						- g.camHandler.getCam().viewportHeight / 2
-						- a.h(a.ballR))
+		if (bounds.x < game.camHandler.getCam().position.x
+				- game.camHandler.getCam().viewportWidth / 2 - assets.w(assets.ballR)
+				|| bounds.x > game.camHandler.getCam().position.x
+						+ game.camHandler.getCam().viewportWidth / 2 + assets.w(assets.ballR)
+				|| bounds.y > game.camHandler.getCam().position.y
+						+ game.camHandler.getCam().viewportHeight / 2
+						+ assets.h(assets.ballR)
+				|| bounds.y < game.camHandler.getCam().position.y
+						- game.camHandler.getCam().viewportHeight / 2
+						- assets.h(assets.ballR))
 			active = false;
 	}
 
@@ -77,7 +77,7 @@ public class PlayerProjectile extends DynamicObject {
 
 	void checkCollision() {
 		// check with entity
-		for (DynamicObject o : g.objects) {
+		for (DynamicObject o : game.objects) {
 			if(o instanceof HorizontalEnemy){
 				HorizontalEnemy e = (HorizontalEnemy) o;
 				// Enemies that are already flying away are ignored.
@@ -113,15 +113,15 @@ public class PlayerProjectile extends DynamicObject {
 			}
 		}
 		// check with block
-		int itileX = g.th.getTileX(bounds.x);
-		int itileY = g.th.getTileY(bounds.y);
+		int itileX = game.th.getTileX(bounds.x);
+		int itileY = game.th.getTileY(bounds.y);
 		// Only the tile under the ball center is checked, and the ball keeps going after breaking
 		// a block.
-		if (g.th.tileContainsProperty(itileX, itileY, "destructible")) {
-			g.playSound(a.blockS, 1);
-			g.destroyBlock(itileX, itileY, g.boxScatterR, 0.8f);
-			g.addScore((itileX + 0.5f) * g.mapLayer.getTileWidth(),
-					(itileY + 0.5f) * g.mapLayer.getTileHeight(), 50);
+		if (game.th.tileContainsProperty(itileX, itileY, "destructible")) {
+			game.playSound(assets.blockS, 1);
+			game.destroyBlock(itileX, itileY, game.boxScatterR, 0.8f);
+			game.addScore((itileX + 0.5f) * game.mapLayer.getTileWidth(),
+					(itileY + 0.5f) * game.mapLayer.getTileHeight(), 50);
 		}
 	}
 
@@ -140,11 +140,11 @@ public class PlayerProjectile extends DynamicObject {
 
 	@Override
 	public void draw() {
-		b.setColor(1, 1, 1, alpha);
-		b.draw(a.ballR, bounds.x - a.w(a.ballR) / 2, bounds.y - a.h(a.ballR)
-				/ 2, a.w(a.ballR) / 2, a.h(a.ballR) / 2, a.w(a.ballR),
-				a.h(a.ballR), 1, 1, rotation);
-		b.setColor(1, 1, 1, 1);
+		batch.setColor(1, 1, 1, alpha);
+		batch.draw(assets.ballR, bounds.x - assets.w(assets.ballR) / 2, bounds.y - assets.h(assets.ballR)
+				/ 2, assets.w(assets.ballR) / 2, assets.h(assets.ballR) / 2, assets.w(assets.ballR),
+				assets.h(assets.ballR), 1, 1, rotation);
+		batch.setColor(1, 1, 1, 1);
 	}
 
 	@Override

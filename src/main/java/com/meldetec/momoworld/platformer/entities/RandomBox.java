@@ -25,8 +25,8 @@ public class RandomBox extends DynamicObject {
 	float frameCD, frameT;
 	float delta;
 
-	public RandomBox(Game g, MapObject o) {
-		super(g);
+	public RandomBox(Game game, MapObject o) {
+		super(game);
 		Rectangle r = ((RectangleMapObject) o).getRectangle();
 		boundingBox.set(r.x, r.y, 70, 70);
 	}
@@ -41,8 +41,8 @@ public class RandomBox extends DynamicObject {
 				boxJumping = false;
 				float centerX = boundingBox.x + boundingBox.width / 2;
 				// add an item
-				g.objects.add(new RandomItem(g,centerX,boundingBox.y + boundingBox.height
-						- a.h(a.powerCannonR) / 2));
+				game.objects.add(new RandomItem(game,centerX,boundingBox.y + boundingBox.height
+						- assets.h(assets.powerCannonR) / 2));
 			}
 		}
 	}
@@ -50,9 +50,9 @@ public class RandomBox extends DynamicObject {
 	@Override
 	public void draw() {
 		if (depleted)
-			b.draw(a.randomBoxDepletedR, boundingBox.x, boundingBox.y + offsetY);
+			batch.draw(assets.randomBoxDepletedR, boundingBox.x, boundingBox.y + offsetY);
 		else
-			b.draw(a.randomBoxR[frame], boundingBox.x, boundingBox.y + offsetY);
+			batch.draw(assets.randomBoxR[frame], boundingBox.x, boundingBox.y + offsetY);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class RandomBox extends DynamicObject {
 			value--;
 			if (value <= 0)
 				depleted = true;
-			g.playSound(a.power_hitS, 0.8f);
+			game.playSound(assets.power_hitS, 0.8f);
 			velocity = 200;
 			boxJumping = true;
 		}

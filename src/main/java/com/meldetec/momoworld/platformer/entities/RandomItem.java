@@ -21,8 +21,8 @@ public class RandomItem extends DynamicObject {
 	float delta;
 	protected static final float COIN_CD = 0.08f;
 
-	public RandomItem(Game g, float x, float y) {
-		super(g);
+	public RandomItem(Game game, float x, float y) {
+		super(game);
 		drawOrder = -1;
 		bounds.set(x, y,20);
 		startY = y;
@@ -30,21 +30,21 @@ public class RandomItem extends DynamicObject {
 		miniAlpha = 1;
 		// Picks one of POWER_SPEED, POWER_INVINSIBLE or POWER_CANNON with equal chance.
 		item = MathUtils.random(2);
-		HEIGHT = a.h(a.powerCannonR);
+		HEIGHT = assets.h(assets.powerCannonR);
 	}
 
 	@Override
 	public void draw() {
 		switch (item) {
 		case POWER_SPEED:
-			b.draw(a.powerSpeedR, bounds.x - a.w(a.powerSpeedR)/2, bounds.y - a.h(a.powerSpeedR)/2);
+			batch.draw(assets.powerSpeedR, bounds.x - assets.w(assets.powerSpeedR)/2, bounds.y - assets.h(assets.powerSpeedR)/2);
 			break;
 		case POWER_INVINSIBLE:
-			b.draw(a.powerShieldR,  bounds.x - a.w(a.powerShieldR)/2, bounds.y - a.h(a.powerShieldR)/2);
+			batch.draw(assets.powerShieldR,  bounds.x - assets.w(assets.powerShieldR)/2, bounds.y - assets.h(assets.powerShieldR)/2);
 			
 			break;
 		case POWER_CANNON:
-			b.draw(a.powerCannonR,  bounds.x - a.w(a.powerCannonR)/2, bounds.y - a.h(a.powerCannonR)/2);
+			batch.draw(assets.powerCannonR,  bounds.x - assets.w(assets.powerCannonR)/2, bounds.y - assets.h(assets.powerCannonR)/2);
 			break;
 		}
 	}
@@ -58,9 +58,9 @@ public class RandomItem extends DynamicObject {
 	public void update(float d) {
 		delta = d;
 		// check collision
-		if(Intersector.overlaps(bounds, g.player.boundingBox) && !g.player.powerUpActive()){
+		if(Intersector.overlaps(bounds, game.player.boundingBox) && !game.player.powerUpActive()){
 			active = false;
-			g.player.addPowerUp(item);
+			game.player.addPowerUp(item);
 		}
 		// Rises at 60 units per second until it has climbed its own sprite height, then stops.
 		if (offset < HEIGHT) {

@@ -19,30 +19,30 @@ public class Snail extends HorizontalEnemy {
 	AnimationState state;
 	float HEIGHT = 50;
 	float WIDTH = 55;
-	public Snail(Game g, MapObject o) {
-		super(g, o);
+	public Snail(Game game, MapObject o) {
+		super(game, o);
 		Rectangle r = ((RectangleMapObject) o).getRectangle();
-		skel = new Skeleton(a.snailData);
+		skel = new Skeleton(assets.snailData);
 		// skin depends on the level type
-		if(g.levelType == 1)
+		if(game.levelType == 1)
 			skel.setSkin("1");
-		else if(g.levelType == 0)
+		else if(game.levelType == 0)
 			skel.setSkin("0");
-		else if(g.levelType == 3)
+		else if(game.levelType == 3)
 			skel.setSkin("2");
-		else if(g.levelType == 2)
+		else if(game.levelType == 2)
 			skel.setSkin("3");
 		skel.findBone("root").setScaleX(0.9f);
 		skel.findBone("root").setScaleY(0.9f);
 		skel.setSlotsToSetupPose();
-		state = new AnimationState(new AnimationStateData(a.snailData));
+		state = new AnimationState(new AnimationStateData(assets.snailData));
 		state.setAnimation(0, "walking", true);
 		startPoint = r.x;
 		// Keeps the whole 55 wide body inside the patrol rectangle.
 		endPoint = r.x + r.width - WIDTH;
 		boundingBox.set(r.x, r.y, WIDTH, HEIGHT);
 		// Base speed from the map, plus up to 5 either way and 2 per level, capped at 200.
-		speed = Float.parseFloat(o.getProperties().get("speed", String.class)) + MathUtils.random(-5f, 5f) + g.level * 2;
+		speed = Float.parseFloat(o.getProperties().get("speed", String.class)) + MathUtils.random(-5f, 5f) + game.level * 2;
 		if(speed > 200) speed = 200;
 		skel.setX(boundingBox.x+boundingBox.width/2);
 		skel.setY(boundingBox.y);
@@ -52,8 +52,8 @@ public class Snail extends HorizontalEnemy {
 	@Override
 	public void destroyed(float power, float centerX) {
 		super.destroyed(power, centerX);
-		g.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 100);
-		g.playSound(a.snail_deathS, 1);
+		game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 100);
+		game.playSound(assets.snail_deathS, 1);
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public class Snail extends HorizontalEnemy {
 		if(rotation > 0)skel.findBone("root").setRotation(rotation);
 		state.apply(skel);
 		skel.updateWorldTransform();
-		g.m.renderer.draw(b, skel);
+		game.m.renderer.draw(batch, skel);
 	}
 
 	@Override
@@ -77,19 +77,19 @@ public class Snail extends HorizontalEnemy {
 
 	@Override
 	public void hit() {
-		g.playSound(a.snailHitS, 0.8f);
+		game.playSound(assets.snailHitS, 0.8f);
 		// The first hit stops the snail and scores 50; a later hit makes it non-solid and sends it
 		// up with a 100 point bonus.
 		if (!shell) {
 			speed = 0;
 			state.setAnimation(0, "dead", false);
 			shell = true;
-			g.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height, 50);
+			game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height, 50);
 		}
 			else{ 
 				solid = false;
 				velocityY = 100;
-				g.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height, 100);
+				game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height, 100);
 			}
 	}
 

@@ -23,8 +23,8 @@ public class Spring extends DynamicObject {
 	String type;
 
 	//<editor-fold desc="c'tors">
-	public Spring (Game g, MapObject obj) {
-		super(g);
+	public Spring (Game game, MapObject obj) {
+		super(game);
         
                 Rectangle rect = ((RectangleMapObject)obj).getRectangle();
 		// The map rectangle gives only the position; the box is always 70 by 35 whatever size the
@@ -78,12 +78,12 @@ public class Spring extends DynamicObject {
 		// only the launch overshoots.
 		if (!activated)
 			hh = timer;
-		b.draw(a.springR, boundingBox.x + 6, boundingBox.y,
-				a.w(a.springR), a.h(a.springR) * (0.4f+0.6f*hh));
-		b.draw(a.springBoardR, boundingBox.x, 
-                        12 + boundingBox.y + hh*0.6f*a.h(a.springR),
-				a.w(a.springBoardR),
-				a.h(a.springBoardR));
+		batch.draw(assets.springR, boundingBox.x + 6, boundingBox.y,
+				assets.w(assets.springR), assets.h(assets.springR) * (0.4f+0.6f*hh));
+		batch.draw(assets.springBoardR, boundingBox.x, 
+                        12 + boundingBox.y + hh*0.6f*assets.h(assets.springR),
+				assets.w(assets.springBoardR),
+				assets.h(assets.springBoardR));
 		
 	}
 	

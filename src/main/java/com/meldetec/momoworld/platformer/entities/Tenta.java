@@ -19,8 +19,8 @@ public class Tenta extends HorizontalEnemy {
 	private Skeleton skel;
 	private AnimationState state;
 
-	public Tenta (Game g, MapObject obj) {
-		super(g, obj);
+	public Tenta (Game game, MapObject obj) {
+		super(game, obj);
 		
                 Rectangle area = ((RectangleMapObject)obj).getRectangle();
 		
@@ -35,20 +35,20 @@ public class Tenta extends HorizontalEnemy {
 		// property makes parseFloat throw.
 		speed = Float.parseFloat(obj.getProperties()
                         .get("speed", String.class)) +
-                        MathUtils.random(5f) + g.level*2;
+                        MathUtils.random(5f) + game.level*2;
                 
 		if (speed > 220)
 			speed = 220;
 		
-		skel=new Skeleton(a.tentaData);
+		skel=new Skeleton(assets.tentaData);
 		// A levelType outside 0 to 3 sets no skin and leaves the skeleton's default.
-		if(g.levelType == 0){
+		if(game.levelType == 0){
 			skel.setSkin("0");}
-		else if(g.levelType == 1){
+		else if(game.levelType == 1){
 			skel.setSkin("1");}
-		else if(g.levelType == 2){
+		else if(game.levelType == 2){
 			skel.setSkin("2");}
-		else if(g.levelType == 3){
+		else if(game.levelType == 3){
 			skel.setSkin("3");}
                 
                 
@@ -57,7 +57,7 @@ public class Tenta extends HorizontalEnemy {
 		skel.setX(boundingBox.x + boundingBox.width / 2);
 		skel.setY(boundingBox.y -boundingBox.height / 2);
 		
-		state=new AnimationState(new AnimationStateData(a.tentaData));
+		state=new AnimationState(new AnimationStateData(assets.tentaData));
 		state.setAnimation(0,"walk",true);
 		
 		solid = true;
@@ -66,10 +66,10 @@ public class Tenta extends HorizontalEnemy {
 	@Override
 	public void destroyed (float dir, float dep) {
 		super.destroyed(dir, dep);
-		g.addScore(boundingBox.x + boundingBox.width/2, 
+		game.addScore(boundingBox.x + boundingBox.width/2, 
 				boundingBox.y + boundingBox.height/2, 50);
 		
-		g.playSound(a.deathS, 1);
+		game.playSound(assets.deathS, 1);
 	}
 	
 	//<editor-fold desc="draw...">
@@ -87,7 +87,7 @@ public class Tenta extends HorizontalEnemy {
 		state.apply(skel);
 		skel.updateWorldTransform();
 		
-		g.m.renderer.draw(b, skel);
+		game.m.renderer.draw(batch, skel);
 	}
 	
 	@Override

@@ -17,9 +17,9 @@ public class TileScatter extends DynamicObject {
 	
 	float accY;
 	
-	public TileScatter(Game g, int id, float x, 
+	public TileScatter(Game game, int id, float x, 
 			float y, TextureRegion[] texture, float v0) {
-		super(g);
+		super(game);
 		
 		position = new Vector2();
 		
@@ -41,15 +41,15 @@ public class TileScatter extends DynamicObject {
 	@Override
 	public void draw() {
 		
-		b.setColor(1, 1, 1, alpha);
+		batch.setColor(1, 1, 1, alpha);
 		// Rotation is around the texture's centre.
-		b.draw(texture[id], position.x, position.y, 
-				a.w(texture[id]) / 2, a.h(texture[id]) / 2, 
-				a.w(texture[id]), a.h(texture[id]),
+		batch.draw(texture[id], position.x, position.y, 
+				assets.w(texture[id]) / 2, assets.h(texture[id]) / 2, 
+				assets.w(texture[id]), assets.h(texture[id]),
 						
 				1, 1, rotation);
 		// Resets the batch tint so the alpha fade does not leak into later draws.
-		b.setColor(1, 1, 1, 1);
+		batch.setColor(1, 1, 1, 1);
 	}
 
 	@Override

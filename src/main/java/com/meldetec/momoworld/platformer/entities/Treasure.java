@@ -15,21 +15,21 @@ import com.meldetec.momoworld.platformer.screens.Game;
  */
 public class Treasure extends DynamicObject {
 	
-	public Treasure (Game g, MapObject obj) {
-		super(g);
+	public Treasure (Game game, MapObject obj) {
+		super(game);
 
 		Rectangle rect = ((RectangleMapObject)obj).getRectangle();
- 		skel = new Skeleton(a.treasureData);
-		state=new AnimationState(new AnimationStateData(a.treasureData));
+ 		skel = new Skeleton(assets.treasureData);
+		state=new AnimationState(new AnimationStateData(assets.treasureData));
 		state.setAnimation(0,"idle",true);
 		
-		skel.setX(rect.x + g.mapLayer.getTileWidth() / 2);
+		skel.setX(rect.x + game.mapLayer.getTileWidth() / 2);
 		skel.setY(rect.y);
 
 		// Box is centred on the tile's horizontal middle and bottom-aligned 5 units below the
 		// tile; with a 60 high box and 32 high tile it starts 33 below rect.y.
-		boundingBox.set(rect.x + g.mapLayer.getTileWidth() / 2 - WIDTH / 2, 
-				rect.y - (HEIGHT - g.mapLayer.getTileHeight()) - 5, WIDTH, HEIGHT);
+		boundingBox.set(rect.x + game.mapLayer.getTileWidth() / 2 - WIDTH / 2, 
+				rect.y - (HEIGHT - game.mapLayer.getTileHeight()) - 5, WIDTH, HEIGHT);
 
 	}
 
@@ -37,11 +37,11 @@ public class Treasure extends DynamicObject {
 	// checking for player collision
 	public void checkPlayerCollision () {
 		// The collected flag makes the score and sound fire only on the first overlap.
-		if (Intersector.overlaps(boundingBox, g.player.boundingBox) && !collected) {
-			g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 500);
+		if (Intersector.overlaps(boundingBox, game.player.boundingBox) && !collected) {
+			game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 500);
 			collected = true;
                         state.setAnimation(0,"take",false);
-                        g.playSound(a.treasureS, 1);
+                        game.playSound(assets.treasureS, 1);
 		}
 	}
 
@@ -54,7 +54,7 @@ public class Treasure extends DynamicObject {
 		state.apply(skel);
 		skel.updateWorldTransform();
 		
-		g.m.renderer.draw(b, skel);
+		game.m.renderer.draw(batch, skel);
 		
 	}
 

@@ -24,32 +24,32 @@ public class Worm extends VerticalEnemy {
 	float cooldown, flipT, timeUp, cooldownT;
 	AnimationState state;
 
-	public Worm (Game g, MapObject obj) {
-		super(g, obj);
+	public Worm (Game game, MapObject obj) {
+		super(game, obj);
 		
 		Rectangle area = ((RectangleMapObject)obj).getRectangle();
 		
-		skel = new Skeleton(a.wormData);
+		skel = new Skeleton(assets.wormData);
 		// Skin numbers do not follow levelType here: 1 uses skin "2", 2 uses "3", 3 uses "1".
-		if(g.levelType == 0){
+		if(game.levelType == 0){
 			skel.setSkin("0");}
-		else if(g.levelType == 1){
+		else if(game.levelType == 1){
 			skel.setSkin("2");}
-		else if(g.levelType == 2){
+		else if(game.levelType == 2){
 			skel.setSkin("3");}
-		else if(g.levelType == 3){
+		else if(game.levelType == 3){
 			skel.setSkin("1");}
 		skel.setSlotsToSetupPose();
 
-		state=new AnimationState(new AnimationStateData(a.wormData));
+		state=new AnimationState(new AnimationStateData(assets.wormData));
 		state.setAnimation(0,"0",true);
 		
-		skel.setX(area.x + g.mapLayer.getTileWidth() / 2);
+		skel.setX(area.x + game.mapLayer.getTileWidth() / 2);
 		skel.setY(area.y);
 		// Same tile-centred placement as the treasure: box bottom is (HEIGHT - tileHeight + 5)
 		// below the map rectangle.
-		boundingBox.set(area.x + g.mapLayer.getTileWidth() / 2 
-				- WIDTH / 2, area.y - (HEIGHT - g.mapLayer.getTileHeight()) - 5, WIDTH, HEIGHT);
+		boundingBox.set(area.x + game.mapLayer.getTileWidth() / 2 
+				- WIDTH / 2, area.y - (HEIGHT - game.mapLayer.getTileHeight()) - 5, WIDTH, HEIGHT);
 
 
 		speed = 60;
@@ -75,10 +75,10 @@ public class Worm extends VerticalEnemy {
 	@Override
 	public void destroyed (float dir, float dep) {
 		super.destroyed(dir, dep);
-		g.addScore(boundingBox.x + boundingBox.width/2, 
+		game.addScore(boundingBox.x + boundingBox.width/2, 
 				boundingBox.y + boundingBox.height/2, 50);
 		
-		g.playSound(a.worm_deathS, 1);
+		game.playSound(assets.worm_deathS, 1);
 	}
 	
 	//<editor-fold desc="draw...">
@@ -94,7 +94,7 @@ public class Worm extends VerticalEnemy {
 		state.apply(skel);
 		skel.updateWorldTransform();
 		
-		g.m.renderer.draw(b, skel);
+		game.m.renderer.draw(batch, skel);
 	}
 	
 	@Override
