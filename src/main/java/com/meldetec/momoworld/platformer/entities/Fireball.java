@@ -42,12 +42,12 @@ public class Fireball extends VerticalEnemy{
 	@Override
 	public void draw(){
 		batch.draw(assets.fireballR,
-				boundingBox.x-assets.regionWidth(assets.fireballR)/2+boundingBox.width/2,
-				boundingBox.y-assets.regionHeight(assets.fireballR)/2+boundingBox.height/2,
-				assets.regionWidth(assets.fireballR)/2,
-				assets.regionHeight(assets.fireballR)/2,
-				assets.regionWidth(assets.fireballR),
-				assets.regionHeight(assets.fireballR), 0.8f, 0.8f, rotation);
+				boundingBox.x-assets.w(assets.fireballR)/2+boundingBox.width/2,
+				boundingBox.y-assets.h(assets.fireballR)/2+boundingBox.height/2,
+				assets.w(assets.fireballR)/2,
+				assets.h(assets.fireballR)/2,
+				assets.w(assets.fireballR),
+				assets.h(assets.fireballR), 0.8f, 0.8f, rotation);
 
 		// The scale pulses between 0.8 and 1.0 as the main ball rotates.
 		float scale = 0.8f+0.2f*Math.abs(MathUtils.cosDeg(rotation));
@@ -55,13 +55,13 @@ public class Fireball extends VerticalEnemy{
 		// second is offset by 135 degrees, which is 1.5 times 90.
 		float x = 25f*scale*MathUtils.cosDeg(1.5f*(-rotation));
 		float y = 25f*scale*MathUtils.sinDeg(1.5f*(-rotation));
-		batch.draw(assets.fireballR, boundingBox.x+x-assets.regionWidth(assets.fireballR)/2+boundingBox.width/2, boundingBox.y+y-assets.regionHeight(assets.fireballR)/2+boundingBox.height/2, assets.regionWidth(assets.fireballR)/2, assets.regionHeight(assets.fireballR)/2, assets.regionWidth(assets.fireballR),
-				assets.regionHeight(assets.fireballR), 0.3f, 0.3f, -rotation*2);
+		batch.draw(assets.fireballR, boundingBox.x+x-assets.w(assets.fireballR)/2+boundingBox.width/2, boundingBox.y+y-assets.h(assets.fireballR)/2+boundingBox.height/2, assets.w(assets.fireballR)/2, assets.h(assets.fireballR)/2, assets.w(assets.fireballR),
+				assets.h(assets.fireballR), 0.3f, 0.3f, -rotation*2);
 
 		x = 25f*scale*MathUtils.cosDeg(1.5f*(90+-rotation));
 		y = 25f*scale*MathUtils.sinDeg(1.5f*(90+-rotation));
-		batch.draw(assets.fireballR, boundingBox.x+x-assets.regionWidth(assets.fireballR)/2+boundingBox.width/2, boundingBox.y+y-assets.regionHeight(assets.fireballR)/2+boundingBox.height/2, assets.regionWidth(assets.fireballR)/2, assets.regionHeight(assets.fireballR)/2, assets.regionWidth(assets.fireballR),
-				assets.regionHeight(assets.fireballR), 0.3f, 0.3f, -rotation*2);
+		batch.draw(assets.fireballR, boundingBox.x+x-assets.w(assets.fireballR)/2+boundingBox.width/2, boundingBox.y+y-assets.h(assets.fireballR)/2+boundingBox.height/2, assets.w(assets.fireballR)/2, assets.h(assets.fireballR)/2, assets.w(assets.fireballR),
+				assets.h(assets.fireballR), 0.3f, 0.3f, -rotation*2);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class Fish extends VerticalEnemy{
 		startPoint = rect.y;
 		// The top limit uses the fish sprite's height instead of HEIGHT, so the jump peak depends
 		// on the art size.
-		endPoint = rect.y+rect.height-assets.regionHeight(assets.fishR[0]);
+		endPoint = rect.y+rect.height-assets.h(assets.fishR[0]);
 		boundingBox.set(rect.x+game.mapLayer.getTileWidth()/2-WIDTH/2, rect.y, WIDTH, HEIGHT);
 
 		float range = endPoint-startPoint;
@@ -67,12 +67,12 @@ public class Fish extends VerticalEnemy{
 		// Size and origin always come from the default fish frames, so the red and teal sets must
 		// match their dimensions.
 		batch.draw(r[frame],
-				boundingBox.x-assets.regionWidth(assets.fishR[0])/2+boundingBox.width/2,
-				boundingBox.y-assets.regionHeight(assets.fishR[0])/2+boundingBox.height/2,
-				assets.regionWidth(assets.fishR[0])/2,
-				assets.regionHeight(assets.fishR[0])/2,
-				assets.regionWidth(assets.fishR[0]),
-				assets.regionHeight(assets.fishR[0]), 0.8f, 0.8f, rotation);
+				boundingBox.x-assets.w(assets.fishR[0])/2+boundingBox.width/2,
+				boundingBox.y-assets.h(assets.fishR[0])/2+boundingBox.height/2,
+				assets.w(assets.fishR[0])/2,
+				assets.h(assets.fishR[0])/2,
+				assets.w(assets.fishR[0]),
+				assets.h(assets.fishR[0]), 0.8f, 0.8f, rotation);
 	}
 
 	@Override

@@ -343,14 +343,6 @@ public class Assets {
 		return region.getRegionHeight();
 	}
 
-	public float regionHeight(TextureRegion region) {
-		return h(region);
-	}
-
-	public float regionWidth(TextureRegion region) {
-		return w(region);
-	}
-
 	/**
 	 * Fills slot i with region iden + i, for example coin0 to coin20. A missing name leaves null
 	 * in that slot.
