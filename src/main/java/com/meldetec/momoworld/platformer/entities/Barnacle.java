@@ -56,13 +56,13 @@ public class Barnacle extends VerticalEnemy {
 		}
 
 		// Skin index depends on the level type
-		if (game.levelType == 1) {
+		if (game.levelType == Game.DESERT) {
 			color = 1;
-		} else if (game.levelType == 0) {
+		} else if (game.levelType == Game.GRASS) {
 			color = 0;
-		} else if (game.levelType == 2) {
+		} else if (game.levelType == Game.DUNGEON) {
 			color = 3;
-		} else if (game.levelType == 3) {
+		} else if (game.levelType == Game.ICE) {
 			color = 2;
 		}
 		

@@ -49,13 +49,13 @@ public class Elephant extends HorizontalEnemy{
 
 		// Level types 0 to 3 pick skins "0", "3", "2" and "1". Any other type keeps the skeleton's
 		// default skin.
-		if(game.levelType == 1){
+		if(game.levelType == Game.DESERT){
 			skel.setSkin("3");
-		}else if(game.levelType == 0){
+		}else if(game.levelType == Game.GRASS){
 			skel.setSkin("0");
-		}else if(game.levelType == 2){
+		}else if(game.levelType == Game.DUNGEON){
 			skel.setSkin("2");
-		}else if(game.levelType == 3){
+		}else if(game.levelType == Game.ICE){
 			skel.setSkin("1");
 		}
 

@@ -58,9 +58,9 @@ public class Fish extends VerticalEnemy{
 
 		TextureRegion[] r = assets.fishR;
 
-		if(game.levelType == 1){
+		if(game.levelType == Game.DESERT){
 			r = assets.fishRedR;
-		}else if(game.levelType == 3){
+		}else if(game.levelType == Game.ICE){
 			r = assets.fishTealR;
 		}
 

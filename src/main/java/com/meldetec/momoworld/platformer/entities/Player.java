@@ -183,23 +183,23 @@ public class Player {
 	public void addPowerUp(int type) {
 
 		switch (type) {
-		case 0:
+		case RandomItem.POWER_SPEED:
 			powerUpSpeedT = 12;
-			equipTemporaryOutfit(0, true);
-			assets.loadMusic(6);
+			equipTemporaryOutfit(RandomItem.POWER_SPEED, true);
+			assets.loadMusic(Main.MUSIC_SPEED);
 			break;
-		case 1:
+		case RandomItem.POWER_INVINSIBLE:
 			powerUpInvinsibleT = 15;
-			equipTemporaryOutfit(1, true);
-			assets.loadMusic(4);
+			equipTemporaryOutfit(RandomItem.POWER_INVINSIBLE, true);
+			assets.loadMusic(Main.MUSIC_IMMORTAL);
 			break;
-		case 2:
+		case RandomItem.POWER_CANNON:
 			powerUpCannonsT = 23;
 			// Making the shoot button visible is what lets updateShooting fire, since that
-			// requires buttonAlpha[4] to reach 0.8.
-			game.buttonTarAlpha[4] = 0.8f;
-			equipTemporaryOutfit(2, true);
-			assets.loadMusic(5);
+			// requires the button alpha to reach 0.8.
+			game.buttonTarAlpha[Game.B_ATK] = 0.8f;
+			equipTemporaryOutfit(RandomItem.POWER_CANNON, true);
+			assets.loadMusic(Main.MUSIC_PIRATE);
 			break;
 		}
 
@@ -552,15 +552,15 @@ public class Player {
 
 		if (order) {
 			switch (type) {
-			case 0:
+			case RandomItem.POWER_SPEED:
 				skel.findSlot("Clothes").setAttachment(skel.getAttachment("Clothes", "clothes_29"));
 				skel.findSlot("Hat").setAttachment(skel.getAttachment("Hat", "-1"));
 				break;
-			case 1:
+			case RandomItem.POWER_INVINSIBLE:
 				skel.findSlot("Clothes").setAttachment(skel.getAttachment("Clothes", "clothes_27"));
 				skel.findSlot("Hat").setAttachment(skel.getAttachment("Hat", "hat_15"));
 				break;
-			case 2:
+			case RandomItem.POWER_CANNON:
 				skel.findSlot("Clothes").setAttachment(skel.getAttachment("Clothes", "clothes_28"));
 				skel.findSlot("Hat").setAttachment(skel.getAttachment("Hat", "hat_16"));
 				break;
@@ -634,7 +634,7 @@ public class Player {
 				timesJumped++;
 			}
 
-			game.buttonTarAlpha[3] = 0.8f;
+			game.buttonTarAlpha[Game.B_UP] = 0.8f;
 			jumpAlphaResetT = 0.15f;
 			main.player.setAnimation("timber_" + gen.nextInt(4), false);
 			jumping = true;
@@ -716,7 +716,7 @@ public class Player {
 		if (!main.player.anim("box_walk"))
 			main.player.setAnimation("box_walk", true);
 		boundingBox.y -= delta * (playerSpd) * (powerUpSpeedT > 0 ? 1.5f : 1f);
-		game.buttonTarAlpha[2] = 0.8f;
+		game.buttonTarAlpha[Game.B_DOWN] = 0.8f;
 		verticalCollision(true);
 	}
 
@@ -786,7 +786,7 @@ public class Player {
 		boundingBox.x -= delta * (playerSpd) * (powerUpSpeedT > 0 ? 1.5f : 1f);
 		game.lastMovedRight = false;
 
-		game.buttonTarAlpha[0] = .8f;
+		game.buttonTarAlpha[Game.B_LEFT] = .8f;
 		checkLeftSideCollision();
 	}
 
@@ -823,7 +823,7 @@ public class Player {
 	void moveRight() {
 		if (!anim("box_walk") && !jumping)
 			main.player.setAnimation("box_walk", true);
-		game.buttonTarAlpha[1] = .8f;
+		game.buttonTarAlpha[Game.B_RIGHT] = .8f;
 		boundingBox.x += delta * (playerSpd) * (powerUpSpeedT > 0 ? 1.5f : 1f);
 		game.lastMovedRight = true;
 		checkRightSideCollision();
@@ -832,7 +832,7 @@ public class Player {
 	void moveUp() {
 		if (!main.player.anim("box_walk"))
 			main.player.setAnimation("box_walk", true);
-		game.buttonTarAlpha[3] = 0.8f;
+		game.buttonTarAlpha[Game.B_UP] = 0.8f;
 		boundingBox.y += delta * (playerSpd) * (powerUpSpeedT > 0 ? 1.5f : 1f);
 		// On the top ladder tile, climbing stops 1 unit below the point where the box would leave
 		// the tile. This keeps onLadder true there.
@@ -919,7 +919,7 @@ public class Player {
 	public void reset() {
 
 		// PU
-		game.buttonTarAlpha[4] = game.buttonAlpha[4] =0;
+		game.buttonTarAlpha[Game.B_ATK] = game.buttonAlpha[Game.B_ATK] =0;
 		
 		powerUpInvinsibleT = 0;
 		powerUpSpeedT = 0;
@@ -955,7 +955,7 @@ public class Player {
 		// Off a ladder, buttons 0 to 2 are set, and the down button (index 2) is hidden. On a
 		// ladder, all four direction buttons are dimmed to 0.4.
 		for (int i = 0; i < (ladder ? 4 : 3); i++) {
-			if (!ladder && i == 2)
+			if (!ladder && i == Game.B_DOWN)
 				game.buttonTarAlpha[i] = 0;
 			else
 				game.buttonTarAlpha[i] = 0.4f;
@@ -1020,7 +1020,7 @@ public class Player {
 		// starts.
 		if (boundingBox.y + boundingBox.height + 80 < game.camHandler.getCam().position.y
 				- game.camHandler.getCam().viewportHeight / 2)
-			game.overlay.start(0);
+			game.overlay.start(Game.RESTART);
 
 	}
 
@@ -1086,7 +1086,7 @@ public class Player {
 		}
 
 		if (jumpAlphaResetT <= 0.0f)
-			game.buttonTarAlpha[3] = 0.4f;
+			game.buttonTarAlpha[Game.B_UP] = 0.4f;
 		else
 			jumpAlphaResetT -= delta;
 
@@ -1112,18 +1112,18 @@ public class Player {
 			powerUpCannonsT -= delta;
 			if (powerUpCannonsT <= 0) {
 				equipTemporaryOutfit(0, false);
-				game.buttonTarAlpha[4] = 0;
+				game.buttonTarAlpha[Game.B_ATK] = 0;
 			}
 		}
 	}
 
 	void updateShooting() {
 
-		// Firing needs the cannon power-up and a fully recharged button, meaning buttonAlpha[4] is
-		// at least 0.8. Zeroing it starts the recharge.
+		// Firing needs the cannon power-up and a fully recharged button, meaning its alpha is at
+		// least 0.8. Zeroing it starts the recharge.
 		if (powerUpCannonsT > 0 && (shootPointer > -1 || Gdx.input.isKeyJustPressed(Keys.V))
-				&& game.buttonAlpha[4] >= 0.8f) {
-			game.buttonAlpha[4] = 0;
+				&& game.buttonAlpha[Game.B_ATK] >= 0.8f) {
+			game.buttonAlpha[Game.B_ATK] = 0;
 			short rotation = (short) (game.lastMovedRight ? 0 : 180);
 			game.objects
 					.add(new PlayerProjectile(game, skel.getX(), skel.getY(), rotation));

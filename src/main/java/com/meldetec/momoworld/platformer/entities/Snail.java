@@ -24,13 +24,13 @@ public class Snail extends HorizontalEnemy {
 		Rectangle r = ((RectangleMapObject) o).getRectangle();
 		skel = new Skeleton(assets.snailData);
 		// skin depends on the level type
-		if(game.levelType == 1)
+		if(game.levelType == Game.DESERT)
 			skel.setSkin("1");
-		else if(game.levelType == 0)
+		else if(game.levelType == Game.GRASS)
 			skel.setSkin("0");
-		else if(game.levelType == 3)
+		else if(game.levelType == Game.ICE)
 			skel.setSkin("2");
-		else if(game.levelType == 2)
+		else if(game.levelType == Game.DUNGEON)
 			skel.setSkin("3");
 		skel.findBone("root").setScaleX(0.9f);
 		skel.findBone("root").setScaleY(0.9f);

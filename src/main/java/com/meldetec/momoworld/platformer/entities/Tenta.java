@@ -42,13 +42,13 @@ public class Tenta extends HorizontalEnemy {
 		
 		skel=new Skeleton(assets.tentaData);
 		// A levelType outside 0 to 3 sets no skin and leaves the skeleton's default.
-		if(game.levelType == 0){
+		if(game.levelType == Game.GRASS){
 			skel.setSkin("0");}
-		else if(game.levelType == 1){
+		else if(game.levelType == Game.DESERT){
 			skel.setSkin("1");}
-		else if(game.levelType == 2){
+		else if(game.levelType == Game.DUNGEON){
 			skel.setSkin("2");}
-		else if(game.levelType == 3){
+		else if(game.levelType == Game.ICE){
 			skel.setSkin("3");}
                 
                 

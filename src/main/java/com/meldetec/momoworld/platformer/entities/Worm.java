@@ -31,13 +31,13 @@ public class Worm extends VerticalEnemy {
 		
 		skel = new Skeleton(assets.wormData);
 		// Skin numbers do not follow levelType here: 1 uses skin "2", 2 uses "3", 3 uses "1".
-		if(game.levelType == 0){
+		if(game.levelType == Game.GRASS){
 			skel.setSkin("0");}
-		else if(game.levelType == 1){
+		else if(game.levelType == Game.DESERT){
 			skel.setSkin("2");}
-		else if(game.levelType == 2){
+		else if(game.levelType == Game.DUNGEON){
 			skel.setSkin("3");}
-		else if(game.levelType == 3){
+		else if(game.levelType == Game.ICE){
 			skel.setSkin("1");}
 		skel.setSlotsToSetupPose();
 

@@ -82,7 +82,7 @@ public class Game implements TransitionListener{
 	static final float[] BK_ICE_TOP = {61, 116, 201};
 	public static boolean DEBUG_MODE = false;
 	public static boolean INVINSIBLE = false;
-	public static final int[] MUSIC_BY_LEVEL_TYPE = {1, 2, 3, 7};
+	public static final int[] MUSIC_BY_LEVEL_TYPE = {Main.MUSIC_GRASS, Main.MUSIC_DESERT, Main.MUSIC_DUNGEON, Main.MUSIC_ICE};
 	
 	public float adTimer = AD_CD / 12f;
 	float[] bkColor = new float[3];
@@ -867,11 +867,11 @@ public class Game implements TransitionListener{
 					overlay.start(RESTART);
 					showInterstitial();
 				}else if(menuCircle.contains(x, y)){
-					m.changeScreen(2);
+					m.changeScreen(Main.MENU);
 					showInterstitial();
 				}else if(m.menu.shopRect.contains(x, y)){
-					m.shop.setSource(4);
-					m.changeScreen(3);
+					m.shop.setSource(Main.GAME_FROM_VICTORY);
+					m.changeScreen(Main.SHOP);
 					showInterstitial();
 				}
 			}

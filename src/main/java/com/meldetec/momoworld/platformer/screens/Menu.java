@@ -54,7 +54,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 	public int[] starsCollected = new int[32];
 
 	float tweenLevelOffset = 260, menuPos, targetMenuPos, delta, scrollVel, flingVel;
-	float[] worldScale = new float[4];
+	float[] worldScale = new float[WORLDS_MADE];
 	private GestureDetector detector;
 	Transition transition;
 	Tweenable levelTween, exitIconTween, iconTween;
@@ -213,7 +213,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 		Tween.to(iconTween, 0, 1).target(1).delay(0.5f).ease(TweenEquations.easeOutBack).start(m.tweenManager);
 		updateTotalStars();
 
-		a.loadMusic(0);
+		a.loadMusic(Main.MUSIC_MENU);
 	}
 
 	void loadData() {
@@ -241,7 +241,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 	void loadLevel(int id) {
 		if (levelUnlocked[id]) {
 			levelToLoad = id;
-			m.changeScreen(1);
+			m.changeScreen(Main.GAME);
 		}
 	}
 
@@ -399,7 +399,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 			flingVel = 0;
 		}
 
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < WORLDS_MADE; i++) {
 			float dist = (0 - i * 500) - menuPos;
 			// Scale drops 0.2 per 400 units from centre and never goes below 0.75, e.g. 250 away
 			// gives 0.875.
@@ -413,7 +413,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 			// Which world is scaled-up (therefore is closest to being selected)
 			int tempWorld = -1;
 			float tempScale = -1;
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < WORLDS_MADE; i++) {
 				if (worldScale[i] > tempScale) {
 					tempScale = worldScale[i];
 					tempWorld = i;
@@ -458,8 +458,8 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 			updateSwipe();
 			if (m.justTouched) {
 				if (shopRect.contains(m.x, m.y)) {
-					m.shop.setSource(2);
-					m.changeScreen(3);
+					m.shop.setSource(Main.MENU);
+					m.changeScreen(Main.SHOP);
 					loadingShop = true;
 				} else if (rateRect.contains(m.x, m.y)) {
 					m.game.ratedApp = true;
