@@ -99,9 +99,9 @@ public class Elephant extends HorizontalEnemy{
 	/**
 	 * Returns false when track 0 is empty, so callers never dereference a missing entry.
 	 */
-	boolean anim(String a){
+	boolean anim(String name){
 		if(state.getCurrent(0) != null){
-			return state.getCurrent(0).getAnimation().getName().equals(a);
+			return state.getCurrent(0).getAnimation().getName().equals(name);
 		}
 		return false;
 	}

@@ -209,8 +209,8 @@ public class Player {
 	 * The check is false when track 0 has no current entry, so callers never have to null-check
 	 * the track.
 	 */
-	public boolean anim(String mixam) {
-		return state.getCurrent(0) != null ? state.getCurrent(0).getAnimation().getName().equals(mixam) : false;
+	public boolean anim(String name) {
+		return state.getCurrent(0) != null ? state.getCurrent(0).getAnimation().getName().equals(name) : false;
 	}
 
 	/**
@@ -483,13 +483,13 @@ public class Player {
 	}
 
 	/**
-	 * With killNimm true the player dies instantly, bypassing lives and invulnerability. Otherwise
+	 * When instantly is true the player dies at once, bypassing lives and invulnerability. Otherwise
 	 * a hit is ignored while dead, during post-hit immortality, in global invincible mode, or
 	 * while the invincibility power-up is running.
 	 */
-	public void died(boolean killNimm) {
+	public void died(boolean instantly) {
 
-		if (killNimm) {
+		if (instantly) {
 			alive = false;
 			return;
 		}
@@ -544,13 +544,13 @@ public class Player {
 	}
 
 	/**
-	 * When order is true, the power-up outfit for the given type is put on. When it is false, the
+	 * When equip is true, the power-up outfit for the given type is put on. When it is false, the
 	 * type is ignored and the shop outfit and level music are restored. Both paths play the
 	 * power-up sound and start the 1.1 second cloud.
 	 */
-	void equipTemporaryOutfit(int type, boolean order) {
+	void equipTemporaryOutfit(int type, boolean equip) {
 
-		if (order) {
+		if (equip) {
 			switch (type) {
 			case RandomItem.POWER_SPEED:
 				skel.findSlot("Clothes").setAttachment(skel.getAttachment("Clothes", "clothes_29"));
@@ -797,25 +797,25 @@ public class Player {
 		// Setting timesJumped to 2 blocks jumping while on a ladder.
 		timesJumped = 2;
 
-		boolean hMOVEing = false;
+		boolean moving = false;
 
 		if (Gdx.input.isKeyPressed(Keys.RIGHT) || rightPointer > -1) {
 			moveRight();
-			hMOVEing = true;
+			moving = true;
 		} else if (Gdx.input.isKeyPressed(Keys.LEFT) || leftPointer > -1) {
 			moveLeft();
-			hMOVEing = true;
+			moving = true;
 		}
 
 		if (Gdx.input.isKeyPressed(Keys.UP) || upPointer > -1) {
 			moveUp();
-			hMOVEing = true;
+			moving = true;
 		} else if (Gdx.input.isKeyPressed(Keys.DOWN) || downPointer > -1) {
 			moveDown();
-			hMOVEing = true;
+			moving = true;
 		}
 
-		if (hMOVEing == false && !main.player.anim("timber_idle")) {
+		if (moving == false && !main.player.anim("timber_idle")) {
 			main.player.setAnimation("timber_idle", true);
 		}
 	}

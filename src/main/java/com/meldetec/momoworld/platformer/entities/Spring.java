@@ -2,6 +2,7 @@ package com.meldetec.momoworld.platformer.entities;
 
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.meldetec.momoworld.platformer.blueprints.DynamicObject;
 import com.meldetec.momoworld.platformer.screens.Game;
@@ -39,33 +40,32 @@ public class Spring extends DynamicObject {
 	
 	//<editor-fold desc="functional methods">
     // elastic ease-out: 0 at 0, 1 at 1, overshooting in between
-    final float computeSpring(final float GInput)
+    final float computeSpring(final float t)
 {
-         float Result = 0.0f;
+         float result = 0.0f;
          final float r = 1f;
-         float kInit = r;
-         float s, kFinal;
+         float amplitude = r;
+         float s;
         
-        if (GInput ==0.0f){
-        	Result = 0.0f;
-        }else if (GInput == 1.0f){
-        	Result = 1.0f;
+        if (t ==0.0f){
+        	result = 0.0f;
+        }else if (t == 1.0f){
+        	result = 1.0f;
         }else{
         	// With r fixed at 1 this branch never runs, so s comes from the asin branch: asin(1)
         	// is about 1.5708, giving s of about 0.075.
-        	if (kInit < 1.0f){
-        		kInit = 1.0f;
+        	if (amplitude < 1.0f){
+        		amplitude = 1.0f;
         		s = 0.075f;
         	}else{
-        		s = 0.047746483f * (float)Math.asin(1.0f / kInit);
+        		s = 0.047746483f * (float)Math.asin(1.0f / amplitude);
         	}
-        	kFinal = 6.2831855f;
         	// At t = 0.5 the decay factor is 2^-5, about 0.031, so the result stays within roughly
         	// 3% of 1.
-        	Result = (float)Math.pow(2.0f, -10.0f * GInput) * kInit * (float)Math.sin(kFinal * (GInput - s) / 0.3f) + 1f;
+        	result = (float)Math.pow(2.0f, -10.0f * t) * amplitude * (float)Math.sin(MathUtils.PI2 * (t - s) / 0.3f) + 1f;
 
         }
-        return Result;
+        return result;
 }
 	//</editor-fold>
 	

@@ -6,7 +6,6 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
-import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Skeleton;
 import com.meldetec.momoworld.platformer.blueprints.HorizontalEnemy;
 import com.meldetec.momoworld.platformer.screens.Game;
@@ -64,8 +63,8 @@ public class Tenta extends HorizontalEnemy {
 	}
 	
 	@Override
-	public void destroyed (float dir, float dep) {
-		super.destroyed(dir, dep);
+	public void destroyed (float power, float xDiff) {
+		super.destroyed(power, xDiff);
 		game.addScore(boundingBox.x + boundingBox.width/2, 
 				boundingBox.y + boundingBox.height/2, 50);
 		
@@ -80,8 +79,7 @@ public class Tenta extends HorizontalEnemy {
 		skel.setY(boundingBox.y -boundingBox.height / 2 - 2);
 		skel.setX(boundingBox.x + boundingBox.width / 2);
 		if(rotation > 0) {
-			Bone icond = skel.findBone("root");
-			icond.setRotation(rotation);
+			skel.findBone("root").setRotation(rotation);
 		}
 		
 		state.apply(skel);

@@ -6,7 +6,6 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
-import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Skeleton;
 import com.meldetec.momoworld.platformer.blueprints.VerticalEnemy;
 import com.meldetec.momoworld.platformer.screens.Game;
@@ -73,8 +72,8 @@ public class Worm extends VerticalEnemy {
 	}
 	
 	@Override
-	public void destroyed (float dir, float dep) {
-		super.destroyed(dir, dep);
+	public void destroyed (float power, float xDiff) {
+		super.destroyed(power, xDiff);
 		game.addScore(boundingBox.x + boundingBox.width/2, 
 				boundingBox.y + boundingBox.height/2, 50);
 		
@@ -86,8 +85,7 @@ public class Worm extends VerticalEnemy {
 	public void draw() {
 
 		if(rotation > 0) {
-			Bone icond = skel.findBone("root");
-			icond.setRotation(rotation);
+			skel.findBone("root").setRotation(rotation);
 		}
 		skel.setX(boundingBox.x + WIDTH / 2);
 		skel.setY(boundingBox.y - 10);

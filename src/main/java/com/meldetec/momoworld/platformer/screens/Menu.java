@@ -313,7 +313,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 	}
 
 	@Override
-	public void transitionDone(int diffIndex) {
+	public void transitionDone(int action) {
 		// Snaps the carousel exactly onto the chosen world, so returning from level select shows
 		// it centred.
 		menuPos = currentWorld * -500;

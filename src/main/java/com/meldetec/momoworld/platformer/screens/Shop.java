@@ -57,8 +57,8 @@ public class Shop {
 	float delta;
 	Preferences prefs;
 
-	public Shop(Main mai) {
-		m = mai;
+	public Shop(Main m) {
+		this.m = m;
 		b = m.b;
 		a = m.a;
 		prefs = m.prefs;
@@ -274,8 +274,8 @@ public class Shop {
 	}
 
 	boolean itemAvailable(int category, int itemID) {
-		for (int[] a : wardrobe) {
-			if (a[0] == category && a[1] == itemID) {
+		for (int[] item : wardrobe) {
+			if (item[0] == category && item[1] == itemID) {
 				return true;
 			}
 		}
@@ -416,10 +416,10 @@ public class Shop {
 	/**
 	 * Opening the menu always makes the current item visible again.
 	 */
-	void setMenuVisible(boolean b) {
-		Tween.to(menuTween, 0, 1).target(b?1:0).ease(TweenEquations.easeOutBack).start(m.tweenManager);
-		showCategory = b;
-		if(b)setItemVisibility(true);
+	void setMenuVisible(boolean visible) {
+		Tween.to(menuTween, 0, 1).target(visible?1:0).ease(TweenEquations.easeOutBack).start(m.tweenManager);
+		showCategory = visible;
+		if(visible)setItemVisibility(true);
 	}
 
 	public void setSource(int source) {
@@ -505,39 +505,39 @@ public class Shop {
 	}
 
 	/**
-	 * When a is true, the preview goes back to prevItemEquipped. When a is false, the current item
+	 * When restore is true, the preview goes back to prevItemEquipped. When false, the current item
 	 * is stored as prevItemEquipped. Hideable categories pass next=false, so a stored -1 stays as
 	 * "none".
 	 */
-	public void updateLastEquipped(boolean a) {
+	public void updateLastEquipped(boolean restore) {
 		switch (currentCategory) {
 		case PUPILS:
-			if (a)
+			if (restore)
 				changePupils(prevItemEquipped);
 			else
 				prevItemEquipped = pupils;
 			break;
 		case GLASSES:
-			if (a)
+			if (restore)
 				changeGlasses(prevItemEquipped, false);
 			else
 				prevItemEquipped = glasses;
 
 			break;
 		case HAT:
-			if (a)
+			if (restore)
 				changeHat(prevItemEquipped, false);
 			else
 				prevItemEquipped = hat;
 			break;
 		case SHIRT:
-			if (a)
+			if (restore)
 				changeShirt(prevItemEquipped, false);
 			else
 				prevItemEquipped = shirt;
 			break;
 		case SKIN:
-			if (a)
+			if (restore)
 				changeSkin(prevItemEquipped);
 			else
 				prevItemEquipped = skin;

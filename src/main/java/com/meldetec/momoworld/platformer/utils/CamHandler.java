@@ -104,10 +104,10 @@ public class CamHandler {
 		prevCamX = cam.position.x;
 		prevCamY = cam.position.y;
 
-		float delta = 0.8f;
+		float parallaxRate = 0.8f;
 
-		pCamTarget.x += camDeltaX * delta;
-		pCamTarget.y += camDeltaY * delta;
+		pCamTarget.x += camDeltaX * parallaxRate;
+		pCamTarget.y += camDeltaY * parallaxRate;
 
 		pCam.position.x = (int) pCamTarget.x - camOffsetX;
 		pCam.position.y = (int) pCamTarget.y - camOffsetY;
