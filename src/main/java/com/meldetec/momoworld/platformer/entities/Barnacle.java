@@ -41,12 +41,12 @@ public class Barnacle extends VerticalEnemy {
 		if (speed > 300)
 			speed = 300;
 
-		fireballAngle = Float.parseFloat((String) object.getProperties()
+		fireballAngle = Float.parseFloat(object.getProperties()
 				.get("angle", String.class));
 
 		// Map cooldown plus a random offset in [-0.2, 0.4], minus 0.1 per level; e.g. "3" at level
 		// 5 gives 2.3 to 2.9 seconds.
-		cooldown = Float.parseFloat((String) object.getProperties().get(
+		cooldown = Float.parseFloat(object.getProperties().get(
 				"cooldown", String.class))
 				+ MathUtils.random(-0.2f, 0.4f) - 0.1f * game.level;
 
@@ -168,8 +168,8 @@ public class Barnacle extends VerticalEnemy {
 			if (fireballAngle == -1f) {
 				//Aim player
 
-				float ang = (float) (180 + MathUtils.radiansToDegrees * MathUtils.atan2(boundingBox.y + 55 + assets.h(assets.snotR[color]) / 2
-						- game.player.skel.getY(), boundingBox.x + WIDTH / 2 - game.player.skel.getX()));
+				float ang = 180 + MathUtils.radiansToDegrees * MathUtils.atan2(boundingBox.y + 55 + assets.h(assets.snotR[color]) / 2
+						- game.player.skel.getY(), boundingBox.x + WIDTH / 2 - game.player.skel.getX());
 				
 				// The spin rate reached while charging is handed on as the projectile's rotation
 				// speed.

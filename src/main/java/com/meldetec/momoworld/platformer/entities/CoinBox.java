@@ -28,7 +28,7 @@ public class CoinBox extends DynamicObject {
 
 		Rectangle rect = ((RectangleMapObject) object).getRectangle();
 		boundingBox.set(rect.x, rect.y, 70, 70);
-		value = Integer.parseInt((String) object.getProperties().get("coins",
+		value = Integer.parseInt(object.getProperties().get("coins",
 				String.class));
 	}
 	

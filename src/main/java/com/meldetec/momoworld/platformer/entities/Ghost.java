@@ -156,7 +156,7 @@ public class Ghost extends DynamicObject{
 				float velX = MathUtils.cos(vel)*delta*speed;
 				boundingBox.x += velX;
 				boundingBox.y += MathUtils.sin(vel)*delta*speed;
-				moveRight = velX > 0 ? true : false;
+				moveRight = velX > 0;
 				setAnimation("0");
 			}else if(dl > 3 && dr > 3){
 				if(px < boundingBox.x){
@@ -180,7 +180,7 @@ public class Ghost extends DynamicObject{
 				}
 			}else{
 				//Near a top corner: idle
-				moveRight = px > boundingBox.x+boundingBox.width/2 ? true : false;
+				moveRight = px > boundingBox.x+boundingBox.width/2;
 				setAnimation("1");
 			}
 

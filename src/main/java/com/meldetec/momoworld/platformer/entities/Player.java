@@ -636,7 +636,7 @@ public class Player {
 
 			game.buttonTarAlpha[Game.B_UP] = 0.8f;
 			jumpAlphaResetT = 0.15f;
-			main.player.setAnimation("timber_" + gen.nextInt(4), false);
+			setAnimation("timber_" + gen.nextInt(4), false);
 			jumping = true;
 			onGround = false;
 
@@ -674,9 +674,9 @@ public class Player {
 				moveLeft();
 			} else {
 
-				if (!main.player.anim("timber_idle") && !jumpingAnimation()) {
+				if (!anim("timber_idle") && !jumpingAnimation()) {
 
-					main.player.setAnimation("timber_idle", true);
+					setAnimation("timber_idle", true);
 				}
 
 			}
@@ -692,10 +692,10 @@ public class Player {
 				rotateEquip = true;
 			}
 
-			if (rotateEquip == false) {
-				main.player.setRotation(0);
-				if (!main.player.anim("timber_idle") && !jumpingAnimation())
-					main.player.setAnimation("timber_idle", true);
+			if (!rotateEquip) {
+				setRotation(0);
+				if (!anim("timber_idle") && !jumpingAnimation())
+					setAnimation("timber_idle", true);
 			}
 		}
 
@@ -713,9 +713,9 @@ public class Player {
 	}
 
 	void moveDown() {
-		if (!main.player.anim("box_walk"))
-			main.player.setAnimation("box_walk", true);
-		boundingBox.y -= delta * (playerSpd) * (powerUpSpeedT > 0 ? 1.5f : 1f);
+		if (!anim("box_walk"))
+			setAnimation("box_walk", true);
+		boundingBox.y -= delta * playerSpd * (powerUpSpeedT > 0 ? 1.5f : 1f);
 		game.buttonTarAlpha[Game.B_DOWN] = 0.8f;
 		verticalCollision(true);
 	}
@@ -748,16 +748,14 @@ public class Player {
 
 	public void moveEyes(float angle, float distance) {
 		// offset the pupils from their origin along the angle, capped at maxRadius
-		final Vector2 target = new Vector2();
 	    // The distance is capped at 12 units from the origin. The pupils then ease 10% of the way
 	    // toward the target each call, so a sudden move is smoothed over several frames.
 	    float maxRadius = 12;
 	    if(distance > maxRadius)
 	    	distance = maxRadius;
 	    
-	    target.x = eye_origin.x +MathUtils.cosDeg(angle)*distance;
-	    target.y = eye_origin.y +MathUtils.sinDeg(angle)*distance;
-		eye_target.set(target);
+	    eye_target.x = eye_origin.x +MathUtils.cosDeg(angle)*distance;
+	    eye_target.y = eye_origin.y +MathUtils.sinDeg(angle)*distance;
 		eye.lerp(eye_target, 0.1f);
 	}
 
@@ -769,21 +767,19 @@ public class Player {
 			// A new random gaze point is picked every 1.5 to 4 seconds. Between picks the pupils
 			// ease toward it by 5% per call.
 			eyeCD = 1.5f + 2.5f * gen.nextFloat();
-			final Vector2 target = new Vector2();
 			final float angle = MathUtils.random(360);
 			final float radius = MathUtils.random(12);
-			target.set(eye_origin.x + MathUtils.cosDeg(angle) * radius, eye_origin.y + MathUtils.sinDeg(angle) * radius);
-			eye_target.set(target);
+			eye_target.set(eye_origin.x + MathUtils.cosDeg(angle) * radius, eye_origin.y + MathUtils.sinDeg(angle) * radius);
 		}
 		eye.lerp(eye_target, 0.05f);
 	}
 
 	void moveLeft() {
-		if (!main.player.anim("box_walk") && !jumping) {
-			main.player.setAnimation("box_walk", true);
+		if (!anim("box_walk") && !jumping) {
+			setAnimation("box_walk", true);
 		}
 
-		boundingBox.x -= delta * (playerSpd) * (powerUpSpeedT > 0 ? 1.5f : 1f);
+		boundingBox.x -= delta * playerSpd * (powerUpSpeedT > 0 ? 1.5f : 1f);
 		game.lastMovedRight = false;
 
 		game.buttonTarAlpha[Game.B_LEFT] = .8f;
@@ -815,25 +811,25 @@ public class Player {
 			moving = true;
 		}
 
-		if (moving == false && !main.player.anim("timber_idle")) {
-			main.player.setAnimation("timber_idle", true);
+		if (!moving && !anim("timber_idle")) {
+			setAnimation("timber_idle", true);
 		}
 	}
 
 	void moveRight() {
 		if (!anim("box_walk") && !jumping)
-			main.player.setAnimation("box_walk", true);
+			setAnimation("box_walk", true);
 		game.buttonTarAlpha[Game.B_RIGHT] = .8f;
-		boundingBox.x += delta * (playerSpd) * (powerUpSpeedT > 0 ? 1.5f : 1f);
+		boundingBox.x += delta * playerSpd * (powerUpSpeedT > 0 ? 1.5f : 1f);
 		game.lastMovedRight = true;
 		checkRightSideCollision();
 	}
 
 	void moveUp() {
-		if (!main.player.anim("box_walk"))
-			main.player.setAnimation("box_walk", true);
+		if (!anim("box_walk"))
+			setAnimation("box_walk", true);
 		game.buttonTarAlpha[Game.B_UP] = 0.8f;
-		boundingBox.y += delta * (playerSpd) * (powerUpSpeedT > 0 ? 1.5f : 1f);
+		boundingBox.y += delta * playerSpd * (powerUpSpeedT > 0 ? 1.5f : 1f);
 		// On the top ladder tile, climbing stops 1 unit below the point where the box would leave
 		// the tile. This keeps onLadder true there.
 		if (tiledHelper.tileContainsProperty(tileX, tileY, "ladder_end")
@@ -1124,9 +1120,8 @@ public class Player {
 		if (powerUpCannonsT > 0 && (shootPointer > -1 || Gdx.input.isKeyJustPressed(Keys.V))
 				&& game.buttonAlpha[Game.B_ATK] >= 0.8f) {
 			game.buttonAlpha[Game.B_ATK] = 0;
-			short rotation = (short) (game.lastMovedRight ? 0 : 180);
 			game.objects
-					.add(new PlayerProjectile(game, skel.getX(), skel.getY(), rotation));
+					.add(new PlayerProjectile(game, skel.getX(), skel.getY(), game.lastMovedRight ? 0 : 180));
 			game.playSound(assets.cannonS, 1);
 		}
 

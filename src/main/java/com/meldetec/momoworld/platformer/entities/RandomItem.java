@@ -68,7 +68,7 @@ public class RandomItem extends DynamicObject {
 			bounds.y = startY + offset - 2;
 			if (offset > HEIGHT) {
 				offset = HEIGHT;
-			};
+			}
 		}
 	}
 

@@ -359,7 +359,7 @@ public class Game implements TransitionListener{
 
 		//number of lives
 		b.setColor(1, 1, 1, player.skel.getColor().a);
-		b.draw(a.heartR, 736, 425, a.w(a.heartR) * 1, a.h(a.heartR) * 1);
+		b.draw(a.heartR, 736, 425, a.w(a.heartR), a.h(a.heartR));
 		b.setColor(1, 1, 1, 1);
 		a.fontSimple.setColor(1, 1, 1, player.skel.getColor().a);
 		a.fontSimple.getData().setScale(0.7f);
@@ -618,8 +618,7 @@ public class Game implements TransitionListener{
 		reset(false);
 	}
 	void loadNextLevel(){
-		int lv;
-		lv = level + 1;
+		int lv = level + 1;
 		// Wraps back to level 0 after the 32nd level (index 31).
 		if(lv >= 32)
 			lv = 0;

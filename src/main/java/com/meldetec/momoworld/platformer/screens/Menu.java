@@ -172,7 +172,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 					// Levels are stored flat as world * 8 + slot, so the 32-entry arrays hold
 					// exactly WORLDS_MADE worlds of 8 levels.
 					for (int j = 0; j < starsCollected[currentWorld * 8 + i]; j++) {
-						b.draw(a.starCollectedR, x * 170 + 82.5f + j * (36.8f), 241.7f - y * 200 + yO);
+						b.draw(a.starCollectedR, x * 170 + 82.5f + j * 36.8f, 241.7f - y * 200 + yO);
 					}
 
 					if (!levelUnlocked[currentWorld * 8 + i]) {
@@ -466,9 +466,9 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 					m.com.openURL("market://details?id=com.example.game");
 				} else if (soundRect.contains(m.x, m.y)) {
 					// Only toggles the flags; they are saved in saveData.
-					soundOn = soundOn ? false : true;
+					soundOn = !soundOn;
 				} else if (musicRect.contains(m.x, m.y)) {
-					musicOn = musicOn ? false : true;
+					musicOn = !musicOn;
 				}
 			}
 		}

@@ -225,17 +225,15 @@ public class Shop {
 				a.h(a.arrowR), -1, 1, 0);
 
 		for (int i = 0; i < 5; i++) {
-			{
-				if (showCategory && (currentCategory == i)) {
-					b.draw(a.shopCatSelectedR, iconShopCirc[i].x - a.w(a.shopCatSelectedR) / 2f,
-							iconShopCirc[i].y - a.h(a.shopCatSelectedR) / 2f);
-				} else {
-					b.draw(a.shopCatR, iconShopCirc[i].x - a.w(a.shopCatR) / 2f,
-							iconShopCirc[i].y - a.h(a.shopCatR) / 2f);
-				}
-				b.draw(a.shopIconR[i], iconShopCirc[i].x - a.w(a.shopIconR[i]) / 2f,
-						iconShopCirc[i].y - a.h(a.shopIconR[i]) / 2f);
+			if (showCategory && (currentCategory == i)) {
+				b.draw(a.shopCatSelectedR, iconShopCirc[i].x - a.w(a.shopCatSelectedR) / 2f,
+						iconShopCirc[i].y - a.h(a.shopCatSelectedR) / 2f);
+			} else {
+				b.draw(a.shopCatR, iconShopCirc[i].x - a.w(a.shopCatR) / 2f,
+						iconShopCirc[i].y - a.h(a.shopCatR) / 2f);
 			}
+			b.draw(a.shopIconR[i], iconShopCirc[i].x - a.w(a.shopIconR[i]) / 2f,
+					iconShopCirc[i].y - a.h(a.shopIconR[i]) / 2f);
 		}
 		a.font.setColor(1, 1, 1, 1);
 		a.font.getData().setScale(0.75f);

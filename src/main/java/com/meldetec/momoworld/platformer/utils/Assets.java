@@ -317,7 +317,7 @@ public class Assets {
 
 		try {
 			TiledMap old = map;
-			map = new TmxMapLoader().load("levels/" + "level" + l + ".tmx");
+			map = new TmxMapLoader().load("levels/level" + l + ".tmx");
 			if (old != null)
 				old.dispose();
 			loaded = true;
@@ -334,9 +334,7 @@ public class Assets {
 		SkeletonJson json = new SkeletonJson(manager.get(file + "/skeleton.atlas", TextureAtlas.class));
 		json.setScale(scale);
 
-		SkeletonData data = json.readSkeletonData(Gdx.files.internal(file + "/skeleton.json"));
-
-		return data;
+		return json.readSkeletonData(Gdx.files.internal(file + "/skeleton.json"));
 	}
 
 	public float h(TextureRegion region) {

@@ -1,7 +1,6 @@
 package com.meldetec.momoworld.platformer.utils;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
@@ -26,15 +25,15 @@ public class Particle {
     public Particle(ParticleEffectPool.PooledEffect effect) {
         this.effect = effect;
 
-        scaleHigh[0] = ((ParticleEmitter) effect.getEmitters().get(0)).getXScale().getHighMin();
-        scaleHigh[1] = ((ParticleEmitter) effect.getEmitters().get(0)).getXScale().getHighMax();
-        scaleLow[0] = ((ParticleEmitter) effect.getEmitters().get(0)).getXScale().getLowMin();
-        scaleLow[1] = ((ParticleEmitter) effect.getEmitters().get(0)).getXScale().getLowMax();
+        scaleHigh[0] = effect.getEmitters().get(0).getXScale().getHighMin();
+        scaleHigh[1] = effect.getEmitters().get(0).getXScale().getHighMax();
+        scaleLow[0] = effect.getEmitters().get(0).getXScale().getLowMin();
+        scaleLow[1] = effect.getEmitters().get(0).getXScale().getLowMax();
 
-        velocityHigh[0] = ((ParticleEmitter) effect.getEmitters().get(0)).getVelocity().getHighMin();
-        velocityHigh[1] = ((ParticleEmitter) effect.getEmitters().get(0)).getVelocity().getHighMax();
-        velocityLow[0] = ((ParticleEmitter) effect.getEmitters().get(0)).getVelocity().getLowMin();
-        velocityLow[1] = ((ParticleEmitter) effect.getEmitters().get(0)).getVelocity().getLowMax();
+        velocityHigh[0] = effect.getEmitters().get(0).getVelocity().getHighMin();
+        velocityHigh[1] = effect.getEmitters().get(0).getVelocity().getHighMax();
+        velocityLow[0] = effect.getEmitters().get(0).getVelocity().getLowMin();
+        velocityLow[1] = effect.getEmitters().get(0).getVelocity().getLowMax();
     }
 
     /**
@@ -57,15 +56,15 @@ public class Particle {
      * Example: a high max of 10 becomes 20 at s = 2.
      */
     public void setScale(float s) {
-        ((ParticleEmitter) effect.getEmitters().get(0)).getXScale().setHighMin(scaleHigh[0] * s);
-        ((ParticleEmitter) effect.getEmitters().get(0)).getXScale().setHighMax(scaleHigh[1] * s);
-        ((ParticleEmitter) effect.getEmitters().get(0)).getXScale().setLowMin(scaleLow[0] * s);
-        ((ParticleEmitter) effect.getEmitters().get(0)).getXScale().setLowMax(scaleLow[1] * s);
+        effect.getEmitters().get(0).getXScale().setHighMin(scaleHigh[0] * s);
+        effect.getEmitters().get(0).getXScale().setHighMax(scaleHigh[1] * s);
+        effect.getEmitters().get(0).getXScale().setLowMin(scaleLow[0] * s);
+        effect.getEmitters().get(0).getXScale().setLowMax(scaleLow[1] * s);
 
-        ((ParticleEmitter) effect.getEmitters().get(0)).getVelocity().setHighMin(velocityHigh[0] * s);
-        ((ParticleEmitter) effect.getEmitters().get(0)).getVelocity().setHighMax(velocityHigh[1] * s);
-        ((ParticleEmitter) effect.getEmitters().get(0)).getVelocity().setLowMin(velocityLow[0] * s);
-        ((ParticleEmitter) effect.getEmitters().get(0)).getVelocity().setLowMax(velocityLow[1] * s);
+        effect.getEmitters().get(0).getVelocity().setHighMin(velocityHigh[0] * s);
+        effect.getEmitters().get(0).getVelocity().setHighMax(velocityHigh[1] * s);
+        effect.getEmitters().get(0).getVelocity().setLowMin(velocityLow[0] * s);
+        effect.getEmitters().get(0).getVelocity().setLowMax(velocityLow[1] * s);
     }
 
     public void dispose() {

@@ -1,7 +1,5 @@
 package com.meldetec.momoworld.platformer.utils;
 
-import com.badlogic.gdx.maps.MapProperties;
-import com.badlogic.gdx.maps.tiled.TiledMapTile;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 
 public class TiledHelper {
@@ -15,13 +13,11 @@ public class TiledHelper {
      * Truncates toward zero, so a small negative x such as -3 also maps to column 0.
      */
     public int getTileX(float x) {
-        int tileX = (int) (x / mapLayer.getTileWidth());
-        return tileX;
+        return (int) (x / mapLayer.getTileWidth());
     }
 
     public int getTileY(float y) {
-        int tileY = (int) (y / mapLayer.getTileHeight());
-        return tileY;
+        return (int) (y / mapLayer.getTileHeight());
     }
 
     /**
@@ -29,14 +25,7 @@ public class TiledHelper {
      * a String.
      */
     public String getTilePropertyValue(int x, int y, String propertyName) {
-
-
-        TiledMapTileLayer.Cell c = mapLayer.getCell(x, y);
-        TiledMapTile t = c.getTile();
-        MapProperties p = t.getProperties();
-        String propertyValue = p.get(propertyName, String.class);
-
-        return propertyValue;
+        return mapLayer.getCell(x, y).getTile().getProperties().get(propertyName, String.class);
     }
 
     /**
