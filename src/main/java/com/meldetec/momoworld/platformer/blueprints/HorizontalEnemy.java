@@ -187,17 +187,17 @@ public class HorizontalEnemy extends DynamicObject{
 		float distance;
 		float distanceLimit = 35;
 		
-		float UPPER_SPD_THRESHOLD = 0.4f;
+		float MIN_SPD_MULTIPLIER = 0.4f;
 		float velMultiplier = 1;
 		
 		if(dstToEnd < distanceLimit){
 			distance =  dstToEnd;
-			velMultiplier = Math.max(UPPER_SPD_THRESHOLD, distance / distanceLimit);
+			velMultiplier = Math.max(MIN_SPD_MULTIPLIER, distance / distanceLimit);
 		}
 		
 		else if(dstToStart < distanceLimit){
 			distance = dstToStart;
-			velMultiplier = Math.max(UPPER_SPD_THRESHOLD, distance / distanceLimit);
+			velMultiplier = Math.max(MIN_SPD_MULTIPLIER, distance / distanceLimit);
 		}
 		
 		float spd= speed * delta * velMultiplier;
