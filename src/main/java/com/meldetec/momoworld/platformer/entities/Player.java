@@ -664,7 +664,7 @@ public class Player {
 	void move() {
 
 		// The base speed is reset every frame. The speed power-up multiplies it by 1.5 inside
-		// moveLeft and moveRight, not here.
+		// each of moveLeft, moveRight, moveUp and moveDown, not here.
 		playerSpd = 260;
 		setLowButtonAlpha(false);
 		if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
